@@ -1,0 +1,12 @@
+package com.obranix.novelmanager.event;
+
+import cn.droidlover.xdroidmvp.event.IBus;
+
+public class ReadChangeChapterEvent implements IBus.IEvent {
+
+    @Override
+    public int getTag() {
+        // Marker event with no payload.
+        return 0xff;
+    }
+}

@@ -1,0 +1,11 @@
+package com.obranix.novelmanager.event;
+
+import cn.droidlover.xdroidmvp.event.IBus;
+
+public class StopDownEvent implements IBus.IEvent {
+    @Override
+    public int getTag() {
+        // Marker event with no payload.
+        return 0x27;
+    }
+}
