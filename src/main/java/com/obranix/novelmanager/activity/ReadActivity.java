@@ -389,13 +389,13 @@ public class ReadActivity extends XActivity<ReadPresent> {
     };
 
     public void doEvent() {
-        BusProvider.getBus().toObservable(ReadStopEvent.class).subscribe(new Action1<ReadStopEvent>() {
+        BusProvider.getBus().toObservable(ReadStopEvent.class).compose(this.<ReadStopEvent>bindToLifecycle()).subscribe(new Action1<ReadStopEvent>() {
             @Override
             public void call(ReadStopEvent readStopEvent) {
                 myHandler.sendEmptyMessage(1);
             }
         });
-        BusProvider.getBus().toObservable(TypefaceChangeEvent.class).subscribe(new Action1<TypefaceChangeEvent>() {
+        BusProvider.getBus().toObservable(TypefaceChangeEvent.class).compose(this.<TypefaceChangeEvent>bindToLifecycle()).subscribe(new Action1<TypefaceChangeEvent>() {
             @Override
             public void call(TypefaceChangeEvent typefaceChangeEvent) {
                 Typeface typeface;
@@ -409,7 +409,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
                 SharedPreferencesUtil.getInstance().putString("typeface", typefaceChangeEvent.typename);
             }
         });
-        BusProvider.getBus().toObservable(BeginReadEvent.class).subscribe(new Action1<BeginReadEvent>() {
+        BusProvider.getBus().toObservable(BeginReadEvent.class).compose(this.<BeginReadEvent>bindToLifecycle()).subscribe(new Action1<BeginReadEvent>() {
             @Override
             public void call(BeginReadEvent beginReadEvent) {
                 // ttsInitCount lets only the first successful init enable the controls. A failure
@@ -424,7 +424,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
         });
 
         // Receiving this event switches on auto-read and starts the timer at the saved speed.
-        BusProvider.getBus().toObservable(IsAutoReadEvent.class).subscribe(new Action1<IsAutoReadEvent>() {
+        BusProvider.getBus().toObservable(IsAutoReadEvent.class).compose(this.<IsAutoReadEvent>bindToLifecycle()).subscribe(new Action1<IsAutoReadEvent>() {
             @Override
             public void call(IsAutoReadEvent isAutoReadEvent) {
                 isAutoRead = true;
@@ -472,6 +472,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
         if (mRecommendBooks == null || mRecommendBooks._id == null) {
             ToastUtils.showSingleToast("尝试重新阅读");
             finish();
+            return;
         }
         //电话监听
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -2051,11 +2052,15 @@ public class ReadActivity extends XActivity<ReadPresent> {
 
     @Override
     protected void onDestroy() {
+        if (mPageLoader == null) { super.onDestroy(); return; }
         dialog = null;
         // The receiver registered in initData is unregistered here, and pending handler messages
         // are dropped before the loader is released.
         unregisterReceiver(mReceiver);
         myHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) mTimer.cancel();
+        timer.cancel();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
         mPageLoader.releaseRead();
         mPageLoader.closeBook();
         mPageLoader = null;

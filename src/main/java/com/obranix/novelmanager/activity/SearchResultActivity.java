@@ -53,15 +53,14 @@ public class SearchResultActivity extends XActivity<SearchResultPresent> {
     XRecyclerView.OnRefreshAndLoadMoreListener loadMoreListener = new XRecyclerView.OnRefreshAndLoadMoreListener() {
         @Override
         public void onRefresh() {
-            // Refresh always restarts from page 0 with the word, even when the screen was opened
-            // for a writer.
-            getP().getSearchList(word, 0);
+            // Refresh restarts from page 0 with the same query: the writer when one was given.
+            getP().getSearchList(writer.equals("") ? word : writer, 0);
         }
 
         @Override
         public void onLoadMore(int page) {
 
-            getP().getSearchList(word, page);
+            getP().getSearchList(writer.equals("") ? word : writer, page);
         }
     };
 

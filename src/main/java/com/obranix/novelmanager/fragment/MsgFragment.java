@@ -42,9 +42,8 @@ public class MsgFragment extends XFragment<MsgPresent> {
 
         @Override
         public void onLoadMore(int page) {
-            // The load-more callback's page is offset by one before it is requested. For example,
-            // a callback page of 1 requests page 2.
-            getP().getUserFollowMsg(user_id, page + 1);
+            // XRecyclerView already passes the next page (current + 1).
+            getP().getUserFollowMsg(user_id, page);
         }
     };
 

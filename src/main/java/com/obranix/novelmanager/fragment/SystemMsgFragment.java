@@ -47,7 +47,7 @@ public class SystemMsgFragment extends XFragment<SystemPresent> {
 
         @Override
         public void onLoadMore(int conutPage) {
-            getP().getSystemMsg(user_id, conutPage + 1);
+            getP().getSystemMsg(user_id, conutPage);
         }
     };
 

@@ -10,6 +10,7 @@ public class Api {
     private static ClassifyService classifyService;
     private static BookInfoService bookInfoService;
     private static BookDiscussService bookDiscussService;
+    private static RankListService rankListService;
 
     public static NoticeService getNoticeService() {
         if (noticeService == null) {
@@ -87,5 +88,18 @@ public class Api {
             }
         }
         return bookDiscussService;
+    }
+
+    public static RankListService getRankListService() {
+        if (rankListService == null) {
+            synchronized (Api.class) {
+                if (rankListService == null) {
+                    rankListService = XApi.getInstance()
+                            .getRetrofit(BASE_URL, true)
+                            .create(RankListService.class);
+                }
+            }
+        }
+        return rankListService;
     }
 }

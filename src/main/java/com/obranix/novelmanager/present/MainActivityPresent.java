@@ -63,10 +63,12 @@ public class MainActivityPresent extends XPresent<MainActivity> {
                     public void onNext(VersionCodeBean versionCodeBean) {
                         // 逐个字符拆分版本号，比较第 1、3、5 位
 
-                        String[] str_old = versionName.split("");
+                        String[] str_old = (" " + versionName).split("");
                         // Both version strings are split into single characters, so only
-                        // single-digit parts can be compared at the fixed positions.
-                        String[] str_new = versionCodeBean.getData().getArgs().split("");
+                        // single-digit parts can be compared at the fixed positions. The leading
+                        // blank puts the digits of "d.d.d" at 1, 3 and 5 (split("") gives no
+                        // leading empty element on Java 8 and later).
+                        String[] str_new = (" " + versionCodeBean.getData().getArgs()).split("");
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String ss:str_new){
                             LogUtils.d("getVersionnew" + ss.toString());

@@ -50,6 +50,7 @@ public class LoadService extends IntentService {
      * when a new book starts.
      */
     public static boolean canceled=false;
+    private static boolean subscribed=false;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -84,6 +85,8 @@ public class LoadService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         LogUtils.d("download", "onHandleIntent " + intent.toString());
+        if (subscribed) return; // one subscriber for the process: each start used to add another
+        subscribed = true;
         // Subscribes to DownloadData posts; each post reloads the source's settings from
         // preferences named by its source id and starts a download task.
         BusProvider.getBus().toObservable(DownloadData.class)
@@ -156,7 +159,7 @@ public class LoadService extends IntentService {
                     // is advanced.
                     if (downloadData.getIsfinish().equals("no")){
                         String saveRead=BookRepository.getInstance().
-                                getChapterInfo(bookid,StringUtils.getMd5Value(bookName),sourceId);
+                                getChapterInfo(bookid,StringUtils.getMd5Value(list.get(i - 1).getTitle()),sourceId);
                         if (saveRead==null){
                             String url = list.get(i - 1).getContent_urls().get(0);
                             String title = list.get(i - 1).getTitle();
@@ -165,8 +168,7 @@ public class LoadService extends IntentService {
                             // book and mark canceled so the loop stops.
                             while (TryCount<3){
                                 int ret=download(bookid,bookName,author, url, title, i - 1, list.size(),sourceId);
-                                downloadData.setStart(i);
-                                if (ret==1) break;
+                                if (ret==1) { downloadData.setStart(i); break; }
                                 TryCount++;
                                 try {
                                     Thread.sleep(1000);
@@ -182,6 +184,7 @@ public class LoadService extends IntentService {
                                 break;
                             }
                         }else{
+                            downloadData.setStart(i);
                             Db.getInstance(getApplicationContext()).updateProgress(i,
                                     "no", bookid);
                         }

@@ -146,10 +146,9 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         xRecyclerView.showLoading();
         mXRecyclerView.loadMoreFooterView(new LoadMoreFooterView(context));
         init();
-        // The first request passes "create_date " with a trailing space and finishType "0", not
-        // the field defaults "" and "". The filter fields stay empty until a radio button changes
-        // them.
-        getP().getClassifySexList(sex, categoryName, "create_date ", "0", 0);
+        // The first request uses the current filters (全部/全部 at start), as refresh and
+        // load-more do, so later pages continue the same list.
+        getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
         sortRadioGroup = (RadioGroup) view1.findViewById(R.id.sort_radioGroup);
         // The header counts as adapter position 0, which the scroll listener relies on.
         mXRecyclerView.addHeaderView(view1);
@@ -205,9 +204,8 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
                 .withOnRetryListener(new XHLoadingView.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        // Retry always reloads page 0 with the initial sort and finish values and
-                        // ignores the current filter choice.
-                        getP().getClassifySexList(sex, categoryName, "create_date ", "0", 0);
+                        // Retry reloads page 0 with the current filters.
+                        getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
                         SnackbarUtil.show(mLoadingView, "已经在努力重试了", 0);
                     }
                 }).build();

@@ -93,11 +93,10 @@ public class BookTicketActivity extends XActivity<BookTicketPresent> {
     }
 
     /**
-     * Only pages above 1 append; pages 0 and 1 both replace the list, so a refresh with page 0
-     * resets it.
+     * Page 0 replaces the list, so a refresh resets it; later pages append.
      */
     public void Loaded(BookTicketBean bookTicketBean, int page) {
-        if (page > 1) {
+        if (page >= 1) {
             bookTicketAdapter.addData(bookTicketBean.getData());
         } else {
             bookTicketAdapter.setData(bookTicketBean.getData());

@@ -147,10 +147,11 @@ public class CommentDetailActivity extends XActivity<CommentDetailPresent> {
      * 加载评论详情
      * @param bookCommentBean
      */
-    public void Loaded(BookCommentBean bookCommentBean){
-        // setList replaces the list even when a later page was requested, so a loaded page takes
-        // the place of earlier ones.
-        adapter.setList(bookCommentBean.getData());
+    public void Loaded(BookCommentBean bookCommentBean, int page){
+        // Page 0 replaces the replies and a later page is appended; a page of fewer than 20 is
+        // the last.
+        if (page > 0) adapter.addList(bookCommentBean.getData()); else adapter.setList(bookCommentBean.getData());
+        xRecyclerContentLayout.getRecyclerView().setPage(page, bookCommentBean.getData().size() < 20 ? page : page + 1);
 
         ILFactory.getLoader().loadNet(discussImg, bookCommentBean.getComment().getAvatar(), null);
         bookId= bookCommentBean.getComment().getBook_id();

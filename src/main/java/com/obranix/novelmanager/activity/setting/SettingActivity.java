@@ -114,6 +114,7 @@ public class SettingActivity extends XActivity<SettingPresent> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        clearCacheText.setText(String.format("%.2fMB", num / 1024 / 1024));
         switchListener();
         String version = "";
         PackageManager packageManager = context.getPackageManager(); //context为上下文对象
@@ -156,12 +157,12 @@ public class SettingActivity extends XActivity<SettingPresent> {
     }
 
     /**
-     * Writes add_case as true before the listeners are attached. From then on, each toggle of the
-     * first switch overwrites that value. The second switch goes through the presenter instead of
-     * local preferences, sending 1 for on and 0 for off.
+     * Writes add_case as the first switch shows it, before the listeners are attached. Each toggle
+     * of the first switch then overwrites that value. The second switch goes through the presenter
+     * instead of local preferences, sending 1 for on and 0 for off.
      */
     public void switchListener() {
-        sp.edit().putBoolean("add_case", true).apply();
+        sp.edit().putBoolean("add_case", chooseSwitch.isOn()).apply();
         chooseSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {

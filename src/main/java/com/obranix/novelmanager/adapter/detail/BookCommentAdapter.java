@@ -41,6 +41,11 @@ public class BookCommentAdapter extends RecyclerView.Adapter<BookCommentAdapter.
         notifyDataSetChanged();
     }
 
+    public void addList(List<BookCommentBean.DataBean> list) {
+        this.list.addAll(list);
+        notifyDataSetChanged();
+    }
+
     @Override
     public BookCommentAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.book_all_comment, parent, false);

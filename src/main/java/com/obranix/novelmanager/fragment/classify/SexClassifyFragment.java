@@ -24,7 +24,7 @@ import com.obranix.novelmanager.event.CategoryChooseEvent;
 import com.obranix.novelmanager.event.CategorysRefreshEvent;
 import com.obranix.novelmanager.event.ClassifyConditionFinishEvent;
 import com.obranix.novelmanager.event.ClassifyConditionRefreshEvent;
-import com.obranix.novelmanager.present.classify.ClassifySexListPresent;
+import com.obranix.novelmanager.present.MalePresent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import rx.functions.Action1;
  * Category tabs for one sex, built from a list passed in through the arguments. It shares its
  * filter controls and bus events with MaleFragment.
  */
-public class SexClassifyFragment extends XFragment<ClassifySexListPresent> {
+public class SexClassifyFragment extends XFragment<MalePresent> {
     @BindView(R.id.more_category)
     ImageView moreCategory;
     @BindView(R.id.all_sort_rb)
@@ -198,8 +198,8 @@ public class SexClassifyFragment extends XFragment<ClassifySexListPresent> {
     }
 
     @Override
-    public ClassifySexListPresent newP() {
-        return new ClassifySexListPresent();
+    public MalePresent newP() {
+        return new MalePresent();
     }
 
     @OnClick(R.id.more_category)

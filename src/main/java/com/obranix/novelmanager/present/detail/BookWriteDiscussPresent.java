@@ -10,6 +10,7 @@ import cn.droidlover.xdroidmvp.net.XApi;
 
 import com.obranix.novelmanager.activity.detail.BookWriteDiscussActivity;
 import com.obranix.novelmanager.bean.booklist.BookDiscussBean;
+import com.obranix.novelmanager.event.DiscussRefreshEvent;
 import com.obranix.novelmanager.event.WriteDiscussEvent;
 import com.obranix.novelmanager.net.Api;
 
@@ -41,6 +42,7 @@ public class BookWriteDiscussPresent extends XPresent<BookWriteDiscussActivity> 
                         // Only a new top-level discussion, with empty parent_id, posts the refresh
                         // event; replies do not.
                         if(parent_id.equals("")) BusProvider.getBus().post(new WriteDiscussEvent());
+                        BusProvider.getBus().post(new DiscussRefreshEvent()); // the review-area lists listen for this one
                         // Finish comes last, after the toast and event that still use the
                         // activity.
                         getV().finish();

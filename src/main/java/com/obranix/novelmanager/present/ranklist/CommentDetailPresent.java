@@ -33,7 +33,7 @@ public class CommentDetailPresent extends XPresent<CommentDetailActivity> {
 
                     @Override
                     public void onNext(BookCommentBean bookCommentBean) {
-                        getV().Loaded(bookCommentBean);
+                        getV().Loaded(bookCommentBean, page);
                     }
                 });
     }

@@ -97,9 +97,9 @@ public void setNoticeState(String user_id,int state){
                     public void onNext(VersionCodeBean versionCodeBean) {
 
                         // split("") breaks the string into single characters, so each version part
-                        // is read as one character.
-                        String [] str_old = versionName.split(""); //当前版本
-                        String [] str_now = versionCodeBean.getData().getArgs().split("");//最新版本
+                        // is read as one character. The leading blank puts the parts at 1, 3 and 5.
+                        String [] str_old = (" " + versionName).split(""); //当前版本
+                        String [] str_now = (" " + versionCodeBean.getData().getArgs()).split("");//最新版本
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String s : str_now) {
                             LogUtils.d("getVersion" +"new"+ s.toString());
