@@ -1,7 +1,9 @@
 // Stand-in for the Android support library's android.support.v4.app.FragmentManager (not served): keeps
 // the fragments of one FragmentActivity (or of one parent fragment) and moves them to its state.
-// commit() queues a transaction and posts its run to the main looper; pending transactions also run
-// at the host's next lifecycle step (start/resume) and on executePendingTransactions()/commitNow().
+// commit()/commitAllowingStateLoss() queue a transaction and post its run to the main looper; pending
+// transactions also run at the host's next lifecycle step (activity start/resume, or the parent
+// fragment's move up) and on executePendingTransactions(); commitNowAllowingStateLoss() runs at once.
+// Fragment state is not saved or restored across activity re-creation.
 package android.support.v4.app;
 
 import android.os.Handler;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 public class FragmentManager {
     private final FragmentActivity mHost;
     private final Fragment mParent;
-    final ArrayList<Fragment> mAdded = new ArrayList<>();
+    private final ArrayList<Fragment> mAdded = new ArrayList<>();
     private final ArrayList<Fragment> mActive = new ArrayList<>();
     private final ArrayList<FragmentTransaction> mPending = new ArrayList<>();
     private final ArrayList<FragmentTransaction> mBackStack = new ArrayList<>();
@@ -99,7 +101,6 @@ public class FragmentManager {
     void addFragment(Fragment f, int containerId, String tag) {
         if (tag != null) f.mTag = tag;
         if (containerId != 0) f.mContainerId = containerId;
-        f.mFragmentManager = this;
         if (!mActive.contains(f)) mActive.add(f);
         if (!f.mDetached && !mAdded.contains(f)) {
             mAdded.add(f);
@@ -114,7 +115,6 @@ public class FragmentManager {
         f.mAdded = f.mDetached = false;
         moveToState(f);
         f.mHidden = false;
-        f.mFragmentManager = null;
         f.mContainerId = 0;
         f.mTag = null;
     }
