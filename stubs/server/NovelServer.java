@@ -61,6 +61,9 @@ public class NovelServer {
 
     public String origin() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
+    /** The last SMS code sent to a phone: what its owner reads in the message. */
+    public String smsCode(String phone) { synchronized (store) { return store.smsCodes.get(phone); } }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -25,28 +25,20 @@ import java.util.List;
  */
 public class BookRepository {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static BookRepository sInstance;
-    private final Context mContext;
+    private static final BookRepository sInstance = new BookRepository();
     private final Gson mGson = new Gson();
 
-    private BookRepository(Context context) {
-        mContext = context;
-    }
-
-    public static synchronized BookRepository getInstance() {
-        if (sInstance == null) {
-            sInstance = new BookRepository(App.getsInstance());
-        }
+    public static BookRepository getInstance() {
         return sInstance;
     }
 
     private SharedPreferences prefs(String name) {
-        return mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return App.getsInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private File chapterFile(String bookId, String md5Title, String sourceId) {
         String book = String.valueOf(bookId).replace(File.separatorChar, '_');
-        File dir = new File(new File(mContext.getFilesDir(), "chapters"), book);
+        File dir = new File(new File(App.getsInstance().getFilesDir(), "chapters"), book);
         return new File(dir, (sourceId == null ? "" : sourceId) + "_" + md5Title + ".txt");
     }
 

@@ -108,63 +108,7 @@ public class BookDetailBean extends Base {
         }
     }
 
-    public static class CommentsEliteBean {
-
-        private String comment_id;
-        private String user_id;
-        private String avatar;
-        private String nickname;
-        private String user_rank;
-        private String content;
-        private String star;
-        private String create_date;
-        private String like_num;
-        private String comment_num;
-        private String is_like;
-
-        public String getComment_id() {
-            return comment_id;
-        }
-
-        public String getUser_id() {
-            return user_id;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUser_rank() {
-            return user_rank;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getStar() {
-            return star;
-        }
-
-        public String getCreate_date() {
-            return create_date;
-        }
-
-        public String getLike_num() {
-            return like_num;
-        }
-
-        public String getComment_num() {
-            return comment_num;
-        }
-
-        public String getIs_like() {
-            return is_like;
-        }
+    public static class CommentsEliteBean extends CommentsNumBean {
     }
 
     /**
@@ -273,62 +217,6 @@ public class BookDetailBean extends Base {
         }
     }
 
-    public static class CommentsTimeBean {
-
-        private String comment_id;
-        private String user_id;
-        private String avatar;
-        private String nickname;
-        private String user_rank;
-        private String content;
-        private String star;
-        private String create_date;
-        private String like_num;
-        private String comment_num;
-        private String is_like;
-
-        public String getComment_id() {
-            return comment_id;
-        }
-
-        public String getUser_id() {
-            return user_id;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUser_rank() {
-            return user_rank;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getStar() {
-            return star;
-        }
-
-        public String getCreate_date() {
-            return create_date;
-        }
-
-        public String getLike_num() {
-            return like_num;
-        }
-
-        public String getComment_num() {
-            return comment_num;
-        }
-
-        public String getIs_like() {
-            return is_like;
-        }
+    public static class CommentsTimeBean extends CommentsNumBean {
     }
 }

@@ -66,6 +66,8 @@ public class PageLoader {
     //当前页；小于0表示章节载入后停在最后一页
     private int mPagePos;
     private int mStatus = STATUS_LOADING;
+    //当前章节已允许显示（openChapter）
+    private boolean isChapterOpen;
     private boolean isClose;
 
     private int mPageMode;
@@ -189,6 +191,7 @@ public class PageLoader {
     /** Shows the current chapter once its text has been stored. */
     public void openChapter() {
         if (isClose) return;
+        isChapterOpen = true;
         mPageCache.remove(mChapterPos);
         showCurrent();
     }
@@ -237,11 +240,12 @@ public class PageLoader {
         mPagePos = page;
         mCurPages = null;
         mStatus = STATUS_LOADING;
+        isChapterOpen = false;
         if (mListener != null) {
             mListener.onChapterChange(pos);
         }
-        showCurrent();
-        // 第0项是要显示的章节，其后的只做缓存
+        mPageView.postInvalidate();
+        // 第0项是要显示的章节，其后的只做缓存；章节内容存好后由openChapter显示
         List<TxtChapter> load = new ArrayList<>(mChapterList.subList(pos, Math.min(pos + 2, mChapterList.size())));
         if (mListener != null) {
             mListener.onLoadChapter(load, pos);
@@ -307,6 +311,8 @@ public class PageLoader {
                     rest = mVisibleHeight;
                 }
                 int count = Math.max(1, paint.breakText(para, true, mVisibleWidth, null));
+                // 标点不放在行首
+                if (count > 1 && count < para.length() && "，。、；：？！”’）》".indexOf(para.charAt(count)) >= 0) count--;
                 String line = para.substring(0, count);
                 para = para.substring(count);
                 page.lines.add(para.length() == 0 ? line + "\n" : line);
@@ -471,7 +477,8 @@ public class PageLoader {
 
     private void relayout() {
         mPageCache.clear();
-        if (!isClose()) showCurrent();
+        if (!isClose() && isChapterOpen) showCurrent();
+        mPageView.postInvalidate();
     }
 
     private void applyTextSize(int sp) {
