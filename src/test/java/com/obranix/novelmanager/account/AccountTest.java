@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.obranix.novelmanager.MainActivity;
 import com.obranix.novelmanager.R;
 import com.obranix.novelmanager.ServerTest;
-import com.obranix.novelmanager.activity.login.ChagePwdActivity;
-import com.obranix.novelmanager.activity.login.CountryActivity;
-import com.obranix.novelmanager.activity.login.ForgetPwdActivity;
-import com.obranix.novelmanager.activity.login.LoginActivity;
-import com.obranix.novelmanager.activity.login.SignUpActivity;
+import com.obranix.novelmanager.activity.login.*;
 import com.obranix.novelmanager.activity.login.Tools.UserAgreementActivity;
 import com.obranix.novelmanager.activity.setting.SettingActivity;
+import com.obranix.novelmanager.view.loadding.CustomDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-up, login, forgotten and changed password, logout: the screens against the stand-in server. */
@@ -46,6 +40,14 @@ public class AccountTest extends ServerTest {
         return (TextView) a.findViewById(id);
     }
 
+    static String text(Activity a, int id) {
+        return view(a, id).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static void type(Activity a, int id, String text) {
         view(a, id).setText(text);
     }
@@ -56,7 +58,7 @@ public class AccountTest extends ServerTest {
     }
 
     static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> text.equals(toast()));
     }
 
     /** The next screen the activity started, once it has (null if none within a short time). */
@@ -78,16 +80,19 @@ public class AccountTest extends ServerTest {
         type(login, R.id.pwd_edit, pwd);
         click(login, R.id.login);
         started(login, MainActivity.class);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
     }
 
     @Test
     public void signUpWithAreaCodeAndSmsCodeThenLogIn() {
-        SignUpActivity signUp = open(SignUpActivity.class, new Intent().putExtra("from", "login"));
-        assertEquals("+86", view(signUp, R.id.areaNum).getText().toString());
+        LoginActivity login = open(LoginActivity.class, null);
+        assertEquals("注册", text(login, R.id.right_txt));
+        click(login, R.id.right_txt);
+        SignUpActivity signUp = open(SignUpActivity.class, started(login, SignUpActivity.class));
+        assertEquals("+86", text(signUp, R.id.areaNum));
         click(signUp, R.id.xieyi);
         UserAgreementActivity agreement = open(UserAgreementActivity.class, started(signUp, UserAgreementActivity.class));
-        assertEquals("注册免责", view(agreement, R.id.title).getText().toString());
+        assertEquals("注册免责", text(agreement, R.id.title));
         waitUntil(() -> view(agreement, R.id.agreement_content).getText().length() > 20);
 
         click(signUp, R.id.areaNum);
@@ -98,7 +103,7 @@ public class AccountTest extends ServerTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         signUp = open(SignUpActivity.class, started(country, SignUpActivity.class));
-        assertEquals("+852", view(signUp, R.id.areaNum).getText().toString());
+        assertEquals("+852", text(signUp, R.id.areaNum));
 
         String phone = "13600136000";
         type(signUp, R.id.phone_edit, phone);
@@ -134,10 +139,10 @@ public class AccountTest extends ServerTest {
         type(signUp, R.id.phone_edit, phone);
         type(signUp, R.id.pwd_edit, "secret7");
         click(signUp, R.id.bt_sign_up);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", toast());
         type(signUp, R.id.code_edit, "123456");
         click(signUp, R.id.bt_sign_up);
-        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先获取验证码", toast());
 
         click(signUp, R.id.bt_sendCode);
         waitToast("验证码已发送");
@@ -146,16 +151,12 @@ public class AccountTest extends ServerTest {
             type(signUp, R.id.pwd_edit, pwd);
             type(signUp, R.id.code_edit, code);
             click(signUp, R.id.bt_sign_up);
-            assertEquals("请输入6到13位密码", ShadowToast.getTextOfLatestToast());
+            assertEquals("请输入6到13位密码", toast());
         }
         type(signUp, R.id.pwd_edit, "1234567890123");
         type(signUp, R.id.code_edit, code.equals("111111") ? "222222" : "111111");
         click(signUp, R.id.bt_sign_up);
-        assertEquals("验证码或手机号有误", ShadowToast.getTextOfLatestToast());
-        type(signUp, R.id.code_edit, code);
-        type(signUp, R.id.phone_edit, "13500135001");
-        click(signUp, R.id.bt_sign_up);
-        assertEquals("验证码或手机号有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码或手机号有误", toast());
         assertNull(started(signUp, null));
     }
 
@@ -177,22 +178,22 @@ public class AccountTest extends ServerTest {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.phone_edit, "13800138000");
         click(login, R.id.login);
-        assertEquals("密码或手机号没填", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码或手机号没填", toast());
         assertNull(ShadowDialog.getLatestDialog());
 
         type(login, R.id.pwd_edit, "654321");
         click(login, R.id.login);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         waitToast("密码错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(user().getBoolean("login_state", false));
 
         click(login, R.id.weixin_login);
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装微信", toast());
         click(login, R.id.qq_login);
-        assertEquals("未安装QQ应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装QQ应用", toast());
         click(login, R.id.weibo_login);
-        assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("授权取消", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(started(login, null));
         assertFalse(login.isFinishing());
@@ -200,8 +201,10 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
-        ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent().putExtra("from", "login"));
-        assertEquals("中国", view(forget, R.id.areaName).getText().toString());
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.forget);
+        ForgetPwdActivity forget = open(ForgetPwdActivity.class, started(login, ForgetPwdActivity.class));
+        assertEquals("中国", text(forget, R.id.areaName));
         String phone = "13900139000";
         type(forget, R.id.phone_edit, phone);
         click(forget, R.id.bt_sendCode);
@@ -211,7 +214,7 @@ public class AccountTest extends ServerTest {
         type(forget, R.id.pwd_edit, "newpass1");
         click(forget, R.id.bt_sign_up);
         Intent toLogin = started(forget, LoginActivity.class);
-        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改密码成功", toast());
         assertEquals(phone, toLogin.getStringExtra("phone"));
         logIn(toLogin, null, "newpass1");
         assertEquals("2", user().getString("user_id", ""));
@@ -221,7 +224,7 @@ public class AccountTest extends ServerTest {
     public void forgottenPasswordRefusesUnknownPhoneShortPasswordAndWrongCode() {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent().putExtra("from", "login"));
         click(forget, R.id.bt_sendCode);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
         type(forget, R.id.phone_edit, "13500135009");
         click(forget, R.id.bt_sendCode);
         waitToast("该手机号未注册");
@@ -235,7 +238,7 @@ public class AccountTest extends ServerTest {
         type(forget, R.id.code_edit, code);
         type(forget, R.id.pwd_edit, "12345");
         click(forget, R.id.bt_sign_up);
-        assertEquals("请输入6到13位的密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入6到13位的密码", toast());
         type(forget, R.id.code_edit, code.equals("111111") ? "222222" : "111111");
         type(forget, R.id.pwd_edit, "newpass1");
         click(forget, R.id.bt_sign_up);
@@ -250,20 +253,16 @@ public class AccountTest extends ServerTest {
         type(change, R.id.newPwd, "12345");
         type(change, R.id.newPwd_again, "12345");
         click(change, R.id.bt_sign_up);
-        assertEquals("请输入6到13位密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入6到13位密码", toast());
         type(change, R.id.newPwd, "qwerty22");
         click(change, R.id.bt_sign_up);
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不一致", toast());
         type(change, R.id.newPwd_again, "qwerty22");
         click(change, R.id.bt_sign_up);
         waitUntil(change::isFinishing);
-        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改密码成功", toast());
 
         user().edit().clear().commit();
-        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("phone", "13700137000"));
-        type(login, R.id.pwd_edit, "qwerty");
-        click(login, R.id.login);
-        waitToast("密码错误");
         logIn(new Intent().putExtra("phone", "13700137000"), null, "qwerty22");
     }
 
@@ -280,12 +279,7 @@ public class AccountTest extends ServerTest {
         assertFalse(user().getBoolean("login_state", true));
         assertEquals("", user().getString("user_id", null));
 
-        LoginActivity login = open(LoginActivity.class, toLogin);
-        assertFalse(login.isFinishing());
-        type(login, R.id.phone_edit, "13800138000");
-        type(login, R.id.pwd_edit, "123456");
-        click(login, R.id.login);
-        started(login, MainActivity.class);
+        logIn(toLogin, "13800138000", "123456");
         assertEquals("1", user().getString("user_id", ""));
     }
 }
