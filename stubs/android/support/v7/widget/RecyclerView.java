@@ -1,9 +1,12 @@
 // Stand-in for the Android support library's android.support.v7.widget.RecyclerView (not served): a
 // ViewGroup that makes and binds a ViewHolder for every adapter position at once (no recycling) and
-// keeps them in step with the adapter's notify calls as they come. Its LayoutManager (linear or grid)
-// places the rows; measuring gives the full content size (clamped by the spec), so inside a ScrollView
-// every row shows. When the content is larger than the view it scrolls itself (drag, fling,
-// scrollToPosition, smoothScrollToPosition) and reports onScrolled/onScrollStateChanged.
+// keeps them in step with the adapter's notify calls. Like the real one, setAdapter and
+// notifyDataSetChanged bind nothing then and there: the rows come with the next turn of the looper
+// (or an item notify call before it); item notify calls are applied as they come.
+// Its LayoutManager (linear or grid) places the rows; measuring gives the full content size (clamped
+// by the spec), so inside a ScrollView every row shows. When the content is larger than the view it
+// scrolls itself (drag, fling, scrollToPosition, smoothScrollToPosition) and reports
+// onScrolled/onScrollStateChanged.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -35,14 +38,17 @@ public class RecyclerView extends ViewGroup {
     private VelocityTracker mVelocity;
     private final int mTouchSlop, mMinFling, mMaxFling;
     private float mLastPos;
-    private boolean mDragging, mSyncing, mSyncAgain, mDataChanged;
+    private boolean mDragging, mSyncing, mSyncAgain, mDataChanged, mSyncPending;
     private int mScrollState = SCROLL_STATE_IDLE;
     private int mContentSize;
     private int mPendingPosition = NO_POSITION;
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            sync(-1, 0, 0, 0);
+            // Like the real one, notifyDataSetChanged rebinds at the next layout (the looper's next
+            // turn), so state the adapter changes right after the call is seen by that bind.
+            mSyncPending = true;
+            post(mPendingSync);
         }
 
         @Override
@@ -63,6 +69,12 @@ public class RecyclerView extends ViewGroup {
         @Override
         public void onItemRangeMoved(int from, int to, int count) {
             sync(count == 1 ? 3 : -1, from, count, to);
+        }
+    };
+    private final Runnable mPendingSync = new Runnable() {
+        @Override
+        public void run() {
+            if (mSyncPending) sync(-1, 0, 0, 0);
         }
     };
     private final Runnable mFlinger = new Runnable() {
@@ -111,7 +123,8 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mObserver);
         }
-        sync(-1, 0, 0, 0);
+        mSyncPending = true;
+        post(mPendingSync);
     }
 
     public Adapter getAdapter() {
@@ -163,6 +176,7 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         mSyncing = true;
+        mSyncPending = false;
         try {
             int n = mAdapter == null ? 0 : mAdapter.getItemCount();
             int held = mHolders.size();

@@ -170,10 +170,9 @@ public class ChoiceFragment extends XFragment<ChoicePresent> {
 
             @Override
             public void onPageSelected(int position) {
-                // Pages map onto the three indicator buttons in a cycle of three: pages 3 and 4
-                // light the same buttons as 0 and 1. Positions above 4 leave the selection
-                // unchanged.
-                switch (position) {
+                // Pages map onto the three indicator buttons in a cycle of three, as the pager
+                // shows banner position % 3 and keeps moving on.
+                switch (position % 3) {
                     case 0:
                         radioGroup.check(R.id.radio_button_one);
                         break;

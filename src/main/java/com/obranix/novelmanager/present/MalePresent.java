@@ -1,5 +1,6 @@
 package com.obranix.novelmanager.present;
 
+import cn.droidlover.xdroidmvp.mvp.XFragment;
 import cn.droidlover.xdroidmvp.mvp.XPresent;
 import cn.droidlover.xdroidmvp.net.ApiSubcriber;
 import cn.droidlover.xdroidmvp.net.NetError;
@@ -11,9 +12,10 @@ import com.obranix.novelmanager.fragment.classify.MaleFragment;
 import com.obranix.novelmanager.net.Api;
 
 /**
- * Presenter for MaleFragment; mirrors FemalePresent but requests sex code "1".
+ * Presenter for MaleFragment; mirrors FemalePresent but requests sex code "1". SexClassifyFragment
+ * uses it too, for postClassifyTypeList only.
  */
-public class MalePresent extends XPresent<MaleFragment> {
+public class MalePresent extends XPresent<XFragment<?>> {
 
 
     /**
@@ -33,7 +35,7 @@ public class MalePresent extends XPresent<MaleFragment> {
 
                     @Override
                     public void onNext(SexTypeBean sexTypeBean) {
-                        getV().getMaletype(sexTypeBean);
+                        ((MaleFragment) getV()).getMaletype(sexTypeBean);
                     }
                 });
     }

@@ -2,12 +2,14 @@ package com.obranix.novelmanager.discovery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obranix.novelmanager.MainActivity;
@@ -22,12 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the choice tab of the main screen, and its retry after a failed load. */
@@ -42,8 +44,15 @@ public class ChoiceTabTest extends ServerTest {
         return r;
     }
 
+    /** A click; ButterKnife's listeners then take clicks again only after the looper has run. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void enter(EditText box, String text) {
         box.requestFocus();
+        shadowOf((Activity) box.getContext()).setCurrentFocus(box); // Robolectric's Activity keeps its own
         box.setText(text);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
@@ -65,6 +74,10 @@ public class ChoiceTabTest extends ServerTest {
                 && ((TextView) tab.findViewById(R.id.tv_title)).length() > 0);
         ViewPager banners = tab.findViewById(R.id.viewPager);
         assertEquals(1, banners.getCurrentItem());
+        // the banners move on every 4 s and the dots follow them round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(5, banners.getCurrentItem());
+        assertEquals(R.id.radio_button_three, ((RadioGroup) tab.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         // the book the server recommends to everyone, with its state
         assertEquals("万古剑尊", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("连载", ((TextView) tab.findViewById(R.id.tv_finished)).getText().toString());
@@ -88,13 +101,14 @@ public class ChoiceTabTest extends ServerTest {
         assertEquals(texts(female, R.id.book_name).get(8), list.getStringExtra("categoryName"));
         assertEquals("2", list.getStringExtra("sex"));
 
-        tab.findViewById(R.id.ll_recommend).performClick();
+        click(tab.findViewById(R.id.ll_recommend));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("8", detail.getStringExtra("book_id"));
 
         // the search box: blank input only warns, a word opens the results and the box empties
         EditText box = tab.findViewById(R.id.edit_search);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the start's permission request
         enter(box, "   ");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.The_input_box_is_empty),
                 ShadowToast.getTextOfLatestToast());
@@ -120,6 +134,6 @@ public class ChoiceTabTest extends ServerTest {
         waitUntil(() -> tab.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE
                 && loading.getVisibility() == View.GONE
                 && ((TextView) tab.findViewById(R.id.tv_title)).length() > 0);
-        assertTrue(((ViewGroup) tab.findViewById(R.id.male_grid)).getChildCount() == 8);
+        assertEquals(8, ((ViewGroup) tab.findViewById(R.id.male_grid)).getChildCount());
     }
 }
