@@ -312,7 +312,7 @@ public class PageLoader {
                 }
                 int count = Math.max(1, paint.breakText(para, true, mVisibleWidth, null));
                 // 标点不放在行首
-                if (count > 1 && count < para.length() && "，。、；：？！”’）》".indexOf(para.charAt(count)) >= 0) count--;
+                while (count > 1 && count < para.length() && "，。、；：？！”’）》".indexOf(para.charAt(count)) >= 0) count--;
                 String line = para.substring(0, count);
                 para = para.substring(count);
                 page.lines.add(para.length() == 0 ? line + "\n" : line);
