@@ -47,41 +47,9 @@ public class RankHomeBean extends Base {
         }
     }
 
-    public static class FavsBean {
-
-        private String book_id;
-        private String name;
-        private String cover;
-
-        public String getBook_id() {
-            return book_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getCover() {
-            return cover;
-        }
+    public static class FavsBean extends ClicksBean {
     }
 
-    public static class ScoresBean {
-
-        private String book_id;
-        private String name;
-        private String cover;
-
-        public String getBook_id() {
-            return book_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getCover() {
-            return cover;
-        }
+    public static class ScoresBean extends ClicksBean {
     }
 }
