@@ -573,11 +573,10 @@ public class ReadActivity extends XActivity<ReadPresent> {
         initBottomMenu();
         initFloatingActionsMenu();
         initClick();
-        // readfrom must not be null here. "chapter" opens at once, and every other value restores
-        // history first.
+        // readfrom must not be null here. "chapter" opens once getSite's reply has stored the site
+        // rules (siteStored), and every other value restores history first.
         switch (readfrom) {
             case "chapter":
-                processLogic();
                 break;
             case "change":
                 getHistory();
@@ -1802,6 +1801,13 @@ public class ReadActivity extends XActivity<ReadPresent> {
                 }
             }
         });
+    }
+
+    /*站点规则已存入：从目录打开的章节此时才加载*/
+    public void siteStored() {
+        if (readfrom.equals("chapter")) {
+            processLogic();
+        }
     }
 
     public void showError() {

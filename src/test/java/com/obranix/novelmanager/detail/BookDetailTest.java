@@ -20,6 +20,7 @@ import com.obranix.novelmanager.adapter.ViewPagerFragmentAdapter;
 import com.obranix.novelmanager.bean.change.BookRecordBean;
 import com.obranix.novelmanager.bean.read.Recommend;
 import com.obranix.novelmanager.local.BookRepository;
+import com.obranix.novelmanager.reader.ReaderTest;
 import com.obranix.novelmanager.service.Db;
 import com.obranix.novelmanager.utils.StringUtils;
 
@@ -28,6 +29,7 @@ import cn.droidlover.xrecyclerview.XRecyclerContentLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -228,6 +230,7 @@ public class BookDetailTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chaptersShowTheSavedSourceWithMarksAndOpenTheReaderAtOne() {
         BookRepository.getInstance().saveBookRecord(new BookRecordBean("1", 0, 0, "2"));
         BookRepository.getInstance().saveChapterInfo("1", StringUtils.getMd5Value("第二章 青灯"), "text", "2");
@@ -250,6 +253,9 @@ public class BookDetailTest extends ServerTest {
         assertEquals("chapter", read.getStringExtra("from"));
         assertEquals("2", read.getStringExtra("sourceId"));
         assertEquals(2, BookRepository.getInstance().getBookRecord("1").getChapter());
+        ReadActivity r = Robolectric.buildActivity(ReadActivity.class, read).setup().get(); // no site rules stored yet
+        ReaderTest.waitAt(r, "第三章 下山 1/");
+        assertTrue(ReaderTest.drawn(r).contains("　　天亮的时候，女子果然要走。她"));
     }
 
     /** Opens the download popup of a book once its page, tickets and sources have loaded. */

@@ -62,7 +62,7 @@ public class ReaderTest extends ServerTest {
         return out;
     }
 
-    static List<String> drawn(Activity a) {
+    public static List<String> drawn(Activity a) {
         return drawn(a.findViewById(R.id.read_pv_page), new ArrayList<>());
     }
 
@@ -72,7 +72,7 @@ public class ReaderTest extends ServerTest {
         return d.size() < 3 ? "" : d.get(0) + " " + d.get(2);
     }
 
-    static void waitAt(Activity a, String where) {
+    public static void waitAt(Activity a, String where) {
         waitUntil(() -> at(a).startsWith(where));
     }
 

@@ -102,6 +102,7 @@ public class ReadPresent extends XPresent<ReadActivity> {
                             sp.edit().putString("replace_title", siteBean.getData().get(i).getReplace_title()).apply();
                             sp.edit().putString("sourceName",siteBean.getData().get(i).getName()).apply();
                         }
+                        getV().siteStored();
                     }
                 });
     }
