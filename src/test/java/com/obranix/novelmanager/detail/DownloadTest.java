@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.obranix.novelmanager.MainActivity;
 import com.obranix.novelmanager.R;
 import com.obranix.novelmanager.ServerTest;
 import com.obranix.novelmanager.activity.LoadActivity;
@@ -34,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xrecyclerview.XRecyclerContentLayout;
 
 import static com.obranix.novelmanager.detail.BookDetailTest.*;
 import static org.junit.Assert.*;
@@ -98,6 +100,17 @@ public class DownloadTest extends ServerTest {
         assertTrue(stored("8", "第二章 剑灵").endsWith("问了一句：“能变强吗？”"));
         waitUntil(() -> tickets().equals(String.valueOf(tickets - 2)));
         assertEquals("已收藏", text(first, R.id.add_case));
+
+        // opened from the bookcase, a downloaded book is not offered for download again
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView shelf = ((XRecyclerContentLayout) main.findViewById(R.id.xRecyclerContentLayout)).getRecyclerView();
+        waitUntil(() -> shelf.getChildCount() > 1);
+        int i = 0;
+        while (!text(shelf.getChildAt(i), R.id.book_name).equals("南风知我意")) i++;
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what it started on its own
+        click(shelf.getChildAt(i));
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, started(main, ReadActivity.class)).setup().get();
+        assertEquals("已缓存", text(read, R.id.tv_download));
     }
 
     @Test

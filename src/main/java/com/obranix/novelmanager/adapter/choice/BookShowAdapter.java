@@ -149,6 +149,7 @@ public class BookShowAdapter extends RecyclerView.Adapter<BookShowAdapter.MyView
                                 new Recommend.RecommendBooks();
                         BookListBean.DataBean dataBean = list.get(position);
                         recommendBooks.title = dataBean.getName();
+                        recommendBooks.author = dataBean.getAuthor();
                         recommendBooks.isFav = 1;
                         recommendBooks._id = dataBean.getBook_id();
                         recommendBooks.cover = dataBean.getCover();

@@ -5,7 +5,7 @@ import com.obranix.novelmanager.bean.base.Base;
 import java.util.List;
 
 /**
- * Reply of the bookshelf list: {result, msg, data:[{book_id, name, cover, last_update_content,
+ * Reply of the bookshelf list: {result, msg, data:[{book_id, name, author, cover, last_update_content,
  * last_update_time}]}; cover is "" when the book has none.
  */
 public class BookListBean extends Base {
@@ -22,6 +22,7 @@ public class BookListBean extends Base {
 
         private String book_id;
         private String name;
+        private String author;
         private String cover;
         private String last_update_content;
         private String last_update_time;
@@ -32,6 +33,10 @@ public class BookListBean extends Base {
 
         public String getName() {
             return name;
+        }
+
+        public String getAuthor() {
+            return author;
         }
 
         public String getCover() {
