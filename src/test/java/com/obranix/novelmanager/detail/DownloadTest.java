@@ -116,10 +116,11 @@ public class DownloadTest extends ServerTest {
     @Test
     public void downloadCentreShowsProgressPausesResumesOpensAndDeletes() throws Exception {
         // the third chapter's page answers only when the test lets it, so the download is caught midway
-        CountDownLatch third = new CountDownLatch(1);
+        CountDownLatch asked = new CountDownLatch(1), third = new CountDownLatch(1);
         OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().endsWith("/1/1/3.html"))
                 try {
+                    asked.countDown();
                     third.await(15, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     throw new java.io.IOException(e);
@@ -137,6 +138,7 @@ public class DownloadTest extends ServerTest {
         click(list.getChildAt(0));
         assertEquals("请等待下载完成再进行阅读", toast());
 
+        waitUntil(() -> asked.getCount() == 0); // the loop has asked for chapter 3, so pausing stops after it
         click(list.getChildAt(0).findViewById(R.id.bt_control)); // pause
         third.countDown();
         waitUntil(() -> "pause".equals(row("1").getDownstate()) && stored("1", "第三章 下山") != null);
