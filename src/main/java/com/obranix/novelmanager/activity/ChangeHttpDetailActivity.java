@@ -87,8 +87,7 @@ public class ChangeHttpDetailActivity extends XActivity<ChangeHttpDetailPresent>
                 BookRepository.getInstance()
                         .getBookRecord(bookId);
         sourceId = mBookRecordBean == null ? "" : mBookRecordBean.getSourceId();
-        if (sourceId.equals("")) {
-            // Assumes the response list has at least one entry; an empty list throws here.
+        if (sourceId.equals("") && changeHttpBean.getData().size() > 0) {
             sourceId = changeHttpBean.getData().get(0).getSource_id();
         }
         adapter.setSource_id(sourceId);
@@ -112,8 +111,8 @@ public class ChangeHttpDetailActivity extends XActivity<ChangeHttpDetailPresent>
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not just back, closes the screen.
-        finish();
+        // Only the back key closes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
     }
 

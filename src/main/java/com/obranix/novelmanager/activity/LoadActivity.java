@@ -91,8 +91,8 @@ public class LoadActivity extends XActivity {
             }
         }
 
-        // These subscriptions are never unsubscribed, so they outlive the activity after finish.
-        BusProvider.getBus().toObservable(DownloadProgress.class).subscribe(new Action1<DownloadProgress>() {
+        // These subscriptions end when the activity is destroyed.
+        BusProvider.getBus().toObservable(DownloadProgress.class).compose(this.<DownloadProgress>bindToLifecycle()).subscribe(new Action1<DownloadProgress>() {
             @Override
             public void call(DownloadProgress downloadProgress) {
                 for (int i = 0; i < loadAdapter.getDataSource().size(); i++) {
@@ -115,7 +115,7 @@ public class LoadActivity extends XActivity {
                 }
             }
         });
-        BusProvider.getBus().toObservable(LoadErrorEvent.class).subscribe(new Action1<LoadErrorEvent>() {
+        BusProvider.getBus().toObservable(LoadErrorEvent.class).compose(this.<LoadErrorEvent>bindToLifecycle()).subscribe(new Action1<LoadErrorEvent>() {
             @Override
             public void call(LoadErrorEvent loadErrorEvent) {
                 // Scanning stops at the first entry without a book id
@@ -133,7 +133,7 @@ public class LoadActivity extends XActivity {
                 }
             }
         });
-        BusProvider.getBus().toObservable(LoadStopEvent.class).subscribe(new Action1<LoadStopEvent>() {
+        BusProvider.getBus().toObservable(LoadStopEvent.class).compose(this.<LoadStopEvent>bindToLifecycle()).subscribe(new Action1<LoadStopEvent>() {
             @Override
             public void call(LoadStopEvent loadStopEvent) {
 

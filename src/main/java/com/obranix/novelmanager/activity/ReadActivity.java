@@ -465,6 +465,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
         isCollected = getIntent().getBooleanExtra("isFromSD", false);
 
         readfrom = getIntent().getStringExtra("from");
+        if (readfrom == null) readfrom = "";
 
         // The shown speed is the inverse of speedMode. speedMode 1 (fastest) shows 10 and
         // speedMode 10 shows 1, so the default 4 shows 7.
@@ -559,6 +560,8 @@ public class ReadActivity extends XActivity<ReadPresent> {
         if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), ReadActivity.this);
         }
+        //        记下屏幕超时时间，退出时写回
+        result = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "keep bright");
@@ -941,10 +944,10 @@ public class ReadActivity extends XActivity<ReadPresent> {
         mSbChapterProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mLlBottomMenu.getVisibility() == View.VISIBLE) {
+                if (mLlBottomMenu.getVisibility() == View.VISIBLE && chaptersShow.size() > 0) {
                     // Progress is clamped to the last chapter index before it is used to read
                     // chaptersShow.
-                    if (chaptersShow.size() > 0 && progress >= chaptersShow.size()) {
+                    if (progress >= chaptersShow.size()) {
                         progress = chaptersShow.size() - 1;
                     }
                     mTvPageTip.setText((progress + 1) + "/" + (mSbChapterProgress.getMax() + 1) +
@@ -2072,8 +2075,8 @@ public class ReadActivity extends XActivity<ReadPresent> {
         mPageLoader = null;
         BusProvider.getBus().post(new RefreshBookChapterEvent());
         try {
-            // The screen-off timeout is written from result, a float cast to int that is 0 unless
-            // set.
+            // The screen-off timeout is written back from result, the value read when the reader
+            // opened.
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
                     (int) result);
         } catch (Exception e) {

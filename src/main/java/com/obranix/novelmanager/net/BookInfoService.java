@@ -87,7 +87,7 @@ public interface BookInfoService {
     //根据章节获取章节内容
     //章节内容
     @GET
-    Single<String> getChapterInfoPackage(@Path("url") String url);
+    Single<String> getChapterInfoPackage(@Url String url);
 
     //            章节内容缓存
     //缓存章节
@@ -143,7 +143,7 @@ public interface BookInfoService {
     @GET("book/search_hot_words")
     Observable<HotWordBean> getHotWords();
 
-    @GET("bookshelf/add_book/{USER_ID}/{C}")
+    @GET("bookshelf/add_book/{USER_ID}/{BOOK_ID}")
     Observable<BookListBean> getPersonBookList(@Path("USER_ID") String user_id,
                                                @Path("BOOK_ID") String book_ids);
 

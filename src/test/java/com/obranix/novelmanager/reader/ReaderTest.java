@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +23,8 @@ import com.obranix.novelmanager.bean.read.Recommend;
 import com.obranix.novelmanager.event.*;
 import com.obranix.novelmanager.local.BookRepository;
 import com.obranix.novelmanager.manager.SettingManager;
+import com.obranix.novelmanager.net.Api;
+import com.obranix.novelmanager.net.support.BookApiService;
 import com.obranix.novelmanager.service.*;
 import com.obranix.novelmanager.utils.SharedPreferencesUtil;
 import com.obranix.novelmanager.utils.StringUtils;
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.*;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.net.XApi;
 import okhttp3.*;
 
 import static android.content.DialogInterface.*;
@@ -436,6 +440,42 @@ public class ReaderTest extends ServerTest {
         assertEquals("尝试重新阅读", toast());
         assertTrue(c.get().isFinishing());
         c.destroy(); // as after finish() in onCreate
+    }
+
+    @Test
+    public void opensWithoutAFromAndLeavesTheScreenTimeoutAsItWas() {
+        Settings.System.putInt(getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
+        ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class, reading(null, book("1", 1))).setup();
+        waitAt(c.get(), "第一章 夜雨 1/3");
+        c.pause().stop().destroy();
+        assertEquals(120000, Settings.System.getInt(getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+    }
+
+    @Test
+    public void theChapterBarWaitsForTheChapterList() {
+        System.setProperty("novel.server", "http://127.0.0.1:9"); // the chapter list never comes
+        ReadActivity a = read("bookcase", book("1", 1));
+        a.findViewById(R.id.read_ll_bottom_menu).setVisibility(View.VISIBLE);
+        SeekBar bar = a.findViewById(R.id.read_sb_chapter_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 0, true);
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.read_tv_page_tip).getVisibility());
+    }
+
+    @Test
+    public void theChapterServicesFillTheirAddresses() throws Exception {
+        String url = server.origin() + "/novel/index.php/site/1/1/1.html";
+        BookApiService api = XApi.getInstance().getRetrofit(Api.BASE_URL, true).create(BookApiService.class);
+        assertTrue(api.getChapterRead(url).toBlocking().first().string().contains("青石镇外有座小寺"));
+        assertNotNull(Api.getBookInfoService().getPersonBookList("1", "1"));
+    }
+
+    @Test
+    public void aBookWithNoSourcesListsNone() {
+        ChangeHttpDetailActivity d = start(ChangeHttpDetailActivity.class, new Intent().putExtra("book_id", "999").putExtra("recommendBooks", book("999", 0)));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertNull(toast());
+        assertEquals(0, ((RecyclerView) d.findViewById(R.id.xRecyclerView)).getChildCount());
     }
 
     @Test

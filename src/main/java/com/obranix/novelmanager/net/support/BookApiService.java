@@ -14,6 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -31,8 +32,8 @@ public interface BookApiService  {
     /**
      * 获取章节的内容
      */
-    @GET("{url}")
-    Observable<ResponseBody> getChapterRead(@Query("url")String str);
+    @GET
+    Observable<ResponseBody> getChapterRead(@Url String str);
 
     /**
      * This path is relative, so it resolves against the base URL the Retrofit client was built
