@@ -77,6 +77,14 @@ public class ClassifyFragment extends XFragment<ClassifyPresent> {
         topTitle.setVisibility(View.GONE);
         try {
             manager = getChildFragmentManager();
+            // After a re-creation the manager brings the children back under their tags; those are
+            // taken, so no second copy is added over them.
+            if (manager.findFragmentByTag("male") != null) {
+                maleFragment = (MaleFragment) manager.findFragmentByTag("male");
+            }
+            if (manager.findFragmentByTag("female") != null) {
+                femaleFragment = (FemaleFragment) manager.findFragmentByTag("female");
+            }
             // An empty string stands for a missing avatar, so the default image is used when the
             // "avatar" key is absent or blank.
             SharedPreferences sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -94,7 +102,9 @@ public class ClassifyFragment extends XFragment<ClassifyPresent> {
             // Only the male fragment is added at start; the female one is added lazily the first
             // time its tab is checked.
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.container_classify, maleFragment);
+            if (!maleFragment.isAdded()) {
+                transaction.add(R.id.container_classify, maleFragment, "male");
+            }
             transaction.show(maleFragment);
             transaction.commit();
             // The listener is attached after the initial transaction, so setting up the male
@@ -125,7 +135,7 @@ public class ClassifyFragment extends XFragment<ClassifyPresent> {
                             // isAdded() prevents adding the same fragment twice, which
                             // FragmentTransaction would reject.
                             if (maleFragment != null && !maleFragment.isAdded()) {
-                                transaction.add(R.id.container_classify, maleFragment);
+                                transaction.add(R.id.container_classify, maleFragment, "male");
                             }
                             transaction.show(maleFragment);
                             break;
@@ -134,7 +144,7 @@ public class ClassifyFragment extends XFragment<ClassifyPresent> {
                                 transaction.hide(maleFragment);
                             }
                             if (femaleFragment != null && !femaleFragment.isAdded()) {
-                                transaction.add(R.id.container_classify, femaleFragment);
+                                transaction.add(R.id.container_classify, femaleFragment, "female");
                             }
                             transaction.show(femaleFragment);
                             break;

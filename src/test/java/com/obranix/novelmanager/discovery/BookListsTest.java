@@ -2,6 +2,9 @@ package com.obranix.novelmanager.discovery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +18,21 @@ import com.obranix.novelmanager.activity.SearchResultActivity;
 import com.obranix.novelmanager.activity.choice.ChoiceTypeListActivity;
 import com.obranix.novelmanager.activity.classify.ClassifySexListActivity;
 import com.obranix.novelmanager.activity.detail.BookDetailActivity;
+import com.obranix.novelmanager.event.CategoryChooseEvent;
+import com.obranix.novelmanager.event.CategorysRefreshEvent;
+import com.obranix.novelmanager.fragment.classify.FemaleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
+import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xrecyclerview.XRecyclerContentLayout;
 
 import static com.obranix.novelmanager.discovery.ChoiceTabTest.click;
@@ -81,6 +92,56 @@ public class BookListsTest extends ServerTest {
         assertEquals("21", detail.getStringExtra("book_id"));
         a.findViewById(R.id.ll_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** Hosts a fragment of the categories-by-sex screen alone in a plain activity. */
+    private static ActivityController<FragmentActivity> host(Fragment f) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNowAllowingStateLoss();
+        return c;
+    }
+
+    private static ViewPager pager(Fragment f) {
+        return f.getView().findViewById(R.id.viewPager);
+    }
+
+    /** The books on the page that the pager shows at this position. */
+    private static List<String> page(Fragment f, int position) {
+        Fragment page = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        return page == null || page.getView() == null ? Arrays.<String>asList() : texts(page.getView(), R.id.book_name);
+    }
+
+    @Test
+    public void femaleCategoriesComeOnceThoughAFilterAskedAgain() {
+        FemaleFragment f = new FemaleFragment();
+        ActivityController<FragmentActivity> c = host(f);
+        ViewPager p = pager(f);
+        // a filter tapped before the categories have come asks for them a second time
+        f.getView().findViewById(R.id.time_sort_rb).performClick();
+        waitUntil(() -> p.getAdapter() != null && p.getAdapter().getCount() > 0);
+        waitUntil(() -> false, 1000);
+        assertEquals(9, p.getAdapter().getCount());
+        c.destroy();
+    }
+
+    @Test
+    public void reorderedFemaleTabsKeepTheirOwnPages() {
+        FemaleFragment f = new FemaleFragment();
+        ActivityController<FragmentActivity> c = host(f);
+        ViewPager p = pager(f);
+        waitUntil(() -> p.getAdapter() != null && p.getAdapter().getCount() == 9);
+        List<String> order = new ArrayList<>();
+        for (int i = 0; i < 9; i++) order.add(p.getAdapter().getPageTitle(i).toString());
+        assertEquals("古代言情", order.get(0));
+        // the tag screen posts the new order, then the tab picked there
+        Collections.reverse(order);
+        BusProvider.getBus().post(new CategorysRefreshEvent(new ArrayList<>(order), "female"));
+        BusProvider.getBus().post(new CategoryChooseEvent(8, "female"));
+        assertEquals(8, p.getCurrentItem());
+        assertEquals("古代言情", p.getAdapter().getPageTitle(8).toString());
+        waitUntil(() -> page(f, 8).size() > 0);
+        assertEquals(new HashSet<>(Arrays.asList("锦绣良缘", "凤栖梧桐")), new HashSet<>(page(f, 8)));
+        c.destroy();
     }
 
     @Test

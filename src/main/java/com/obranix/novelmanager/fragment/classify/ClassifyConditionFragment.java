@@ -80,9 +80,8 @@ public class ClassifyConditionFragment extends XFragment<ClassifyConditionPresen
         LogUtils.d("ClassifyConditionFragment", "initData" + category);
         getP().getClassifySexList(sex, category, sort, finish_type, 0);
         // Every instance listens to the shared bus, so one sort or finish event reloads every
-        // category page at once. The subscriptions are never unsubscribed, so each call to
-        // initData adds another set.
-        BusProvider.getBus().toObservable(ClassifyConditionReallyEvent.class).subscribe(new Action1<ClassifyConditionReallyEvent>() {
+        // category page at once. The subscriptions end when the fragment is destroyed.
+        BusProvider.getBus().toObservable(ClassifyConditionReallyEvent.class).compose(this.<ClassifyConditionReallyEvent>bindToLifecycle()).subscribe(new Action1<ClassifyConditionReallyEvent>() {
             @Override
             public void call(ClassifyConditionReallyEvent classifyConditionReallyEvent) {
                 // Only the filter the event carries is replaced. The other three keep their
@@ -92,7 +91,7 @@ public class ClassifyConditionFragment extends XFragment<ClassifyConditionPresen
                 getP().getClassifySexList(sex, category, sort, finish_type, 0);
             }
         });
-        BusProvider.getBus().toObservable(ClassifyConditionRefreshEvent.class).subscribe(new Action1<ClassifyConditionRefreshEvent>() {
+        BusProvider.getBus().toObservable(ClassifyConditionRefreshEvent.class).compose(this.<ClassifyConditionRefreshEvent>bindToLifecycle()).subscribe(new Action1<ClassifyConditionRefreshEvent>() {
             @Override
             public void call(ClassifyConditionRefreshEvent classifyConditionRefreshEvent) {
                 sort = classifyConditionRefreshEvent.sort;
@@ -100,7 +99,7 @@ public class ClassifyConditionFragment extends XFragment<ClassifyConditionPresen
                 getP().getClassifySexList(sex, category, sort, finish_type, 0);
             }
         });
-        BusProvider.getBus().toObservable(ClassifyConditionFinishEvent.class).subscribe(new Action1<ClassifyConditionFinishEvent>() {
+        BusProvider.getBus().toObservable(ClassifyConditionFinishEvent.class).compose(this.<ClassifyConditionFinishEvent>bindToLifecycle()).subscribe(new Action1<ClassifyConditionFinishEvent>() {
             @Override
             public void call(ClassifyConditionFinishEvent classifyConditionFinishEvent) {
                 finish_type = classifyConditionFinishEvent.finish_type;

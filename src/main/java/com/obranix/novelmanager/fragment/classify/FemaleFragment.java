@@ -72,10 +72,9 @@ public class FemaleFragment extends XFragment<FemalePresent> {
     private ViewPagerFragmentAdapter viewPagerFragmentAdapter;
     private List<Fragment> fragmentList;
     /**
-     * This field is never assigned in the code shown, so it stays null when passed to each
-     * ClassifyConditionFragment.
+     * The server's sex code for female, passed to each ClassifyConditionFragment.
      */
-    private String sex;
+    private String sex = "2";
     /**
      * An empty string means no filter, that is, the "all" option in each radio group.
      */
@@ -108,13 +107,20 @@ public class FemaleFragment extends XFragment<FemalePresent> {
         fragmentList = new ArrayList<>();
         categoryList = new ArrayList<>();
         getP().getFeMaleTypes(user_id);
-        BusProvider.getBus().toObservable(CategorysRefreshEvent.class).subscribe(new Action1<CategorysRefreshEvent>() {
+        // Both subscriptions end when the fragment is destroyed.
+        BusProvider.getBus().toObservable(CategorysRefreshEvent.class).compose(this.<CategorysRefreshEvent>bindToLifecycle()).subscribe(new Action1<CategorysRefreshEvent>() {
             @Override
             public void call(CategorysRefreshEvent categorysRefreshEvent) {
                 // The bus is shared between sexes, so only events tagged "female" are handled
                 // here.
                 if (categorysRefreshEvent.sex.equals("female")) {
                     categoryList = categorysRefreshEvent.list;
+                    // The pages are rebuilt in the event's order, so each tab keeps its own
+                    // category's page.
+                    fragmentList.clear();
+                    for (String category : categoryList) {
+                        fragmentList.add(ClassifyConditionFragment.newInstace(sex, category, sort, finish_type));
+                    }
                     viewPagerFragmentAdapter.setList(fragmentList, categoryList);
                     if (categoryList.size() > 0) {
                         // Joins the ids with commas and cuts off the trailing comma. For example,
@@ -134,7 +140,7 @@ public class FemaleFragment extends XFragment<FemalePresent> {
 
 
         });
-        BusProvider.getBus().toObservable(CategoryChooseEvent.class).subscribe(new Action1<CategoryChooseEvent>() {
+        BusProvider.getBus().toObservable(CategoryChooseEvent.class).compose(this.<CategoryChooseEvent>bindToLifecycle()).subscribe(new Action1<CategoryChooseEvent>() {
             @Override
             public void call(CategoryChooseEvent categoryChooseEvent) {
                 if (categoryChooseEvent.sex.equals("female")) {
@@ -147,11 +153,12 @@ public class FemaleFragment extends XFragment<FemalePresent> {
     }
 
     /**
-     * The tabs are rebuilt from the server result. categoryList is cleared here, but fragmentList
-     * and the tabs are not, so a second call adds duplicates to both.
+     * The tabs are rebuilt from the server result. Both lists are cleared first, so a repeated
+     * response replaces the pages instead of adding duplicates.
      */
     public void getFeMaletype(SexTypeBean sexTypeBean) {
         categoryList.clear();
+        fragmentList.clear();
         for (int i = 0; i < sexTypeBean.getData().size(); i++) {
             // Each tab starts with the sort and finish values selected at the moment it is
             // created.

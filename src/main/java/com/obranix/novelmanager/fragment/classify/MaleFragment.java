@@ -71,7 +71,10 @@ public class MaleFragment extends XFragment<MalePresent> {
     private ViewPagerFragmentAdapter viewPagerFragmentAdapter;
     private List<Fragment> fragmentList;
     private List<String> categoryList;
-    private String sex;
+    /**
+     * The server's sex code for male, sent with every page's list request.
+     */
+    private String sex="1";
     private String user_id;
     private CustomDialog dialog;
 
@@ -111,9 +114,10 @@ public class MaleFragment extends XFragment<MalePresent> {
         fragmentList=new ArrayList<>();
         categoryList=new ArrayList<>();
         getP().getMaleTypes(user_id);
-        // This subscription has no unsubscribe, so it lives as long as the bus delivers to it.
-        // Events whose sex is not "male" are ignored.
+        // Both subscriptions end when the fragment is destroyed. Events whose sex is not "male" are
+        // ignored.
         BusProvider.getBus().toObservable(CategorysRefreshEvent.class)
+                .compose(this.<CategorysRefreshEvent>bindToLifecycle())
                 .subscribe(new Action1<CategorysRefreshEvent>() {
                     @Override
                     public void call(CategorysRefreshEvent categorysRefreshEvent) {
@@ -133,6 +137,7 @@ public class MaleFragment extends XFragment<MalePresent> {
                     }
                 });
         BusProvider.getBus().toObservable(CategoryChooseEvent.class)
+                .compose(this.<CategoryChooseEvent>bindToLifecycle())
                 .subscribe(new Action1<CategoryChooseEvent>() {
                     @Override
                     public void call(CategoryChooseEvent categoryChooseEvent) {

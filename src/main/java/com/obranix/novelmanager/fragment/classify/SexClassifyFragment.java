@@ -114,16 +114,20 @@ public class SexClassifyFragment extends XFragment<MalePresent> {
         // titles.
         categoryTabLayout.setupWithViewPager(viewPager);
         // Unlike MaleFragment, this handler does not filter by sex, so every CategorysRefreshEvent
-        // updates this fragment.
+        // updates this fragment. Both subscriptions end when the fragment is destroyed.
         BusProvider.getBus().toObservable(CategorysRefreshEvent.class)
+                .compose(this.<CategorysRefreshEvent>bindToLifecycle())
                 .subscribe(new Action1<CategorysRefreshEvent>() {
                     @Override
                     public void call(CategorysRefreshEvent categorysRefreshEvent) {
 
-                        // The event's list becomes the tab titles, but fragmentList stays
-                        // unchanged. Titles and pages therefore match only while both lists have
-                        // the same length.
+                        // The event's list becomes the tab titles, and the pages are rebuilt in
+                        // the same order, so titles and pages stay matched.
                         categoryList=categorysRefreshEvent.list;
+                        fragmentList.clear();
+                        for(String category:categoryList){
+                            fragmentList.add(ClassifyConditionFragment.newInstace(sex,category,sort,finish_type));
+                        }
                         viewPagerFragmentAdapter.setList(fragmentList,categoryList);
                         // The guard keeps the comma-trimming substring from running on an empty
                         // string. For example, ["2","5"] gives "2,5".
@@ -140,6 +144,7 @@ public class SexClassifyFragment extends XFragment<MalePresent> {
                     }
                 });
         BusProvider.getBus().toObservable(CategoryChooseEvent.class)
+                .compose(this.<CategoryChooseEvent>bindToLifecycle())
                 .subscribe(new Action1<CategoryChooseEvent>() {
                     @Override
                     public void call(CategoryChooseEvent categoryChooseEvent) {
