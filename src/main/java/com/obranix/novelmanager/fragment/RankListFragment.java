@@ -110,11 +110,13 @@ public class RankListFragment extends XFragment<RankListPresent> {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // All items share lp, each with a weight of 3, so the items split the row width equally.
         lp.weight = 3;
+        // The rows are emptied first, so a second Loaded (after a retry) does not add duplicates.
+        clickRankLinear.removeAllViews();
+        collectRankLinear.removeAllViews();
+        highOpinionRankLinear.removeAllViews();
         //点击最多
         if (rankHomeBean.getClicks() != null && rankHomeBean.getClicks().size() > 0) {
             btnLoad.setVisibility(View.GONE);
-            // Views are appended, never cleared first, so calling Loaded again adds duplicates to
-            // every row.
             for (int i = 0; i < rankHomeBean.getClicks().size(); i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.book_cover, null);
                 ImageView img = (ImageView) view.findViewById(R.id.book_cover);
