@@ -66,8 +66,10 @@ public class SearchActivity extends XActivity<SearchPresent> {
     @Override
     protected void onResume() {
         // Reapplied on every resume so a brightness change made in another screen takes effect
-        // here too.
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        // here too; night mode keeps its own low brightness.
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
@@ -80,8 +82,7 @@ public class SearchActivity extends XActivity<SearchPresent> {
 
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight",false)){
 
-            // Night mode forces brightness to 15 once at start, but onResume runs after initData
-            // and resets it from the settings.
+            // Night mode forces brightness to 15; onResume, which runs after initData, keeps it.
             ScreenUtils.setBrightness(15,this);
         }
 
@@ -290,6 +291,9 @@ public class SearchActivity extends XActivity<SearchPresent> {
 
     private void queryData(String tempName) {
         LogUtils.d("SearchActivity","queryData"+tempName);
+        // The previous query's cursor is closed before the field takes the new one.
+        if (cursor != null)
+            cursor.close();
         cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name like ? order by id desc ",
                 new String[]{"%" + tempName + "%"});
@@ -327,11 +331,13 @@ public class SearchActivity extends XActivity<SearchPresent> {
     }
 
     private boolean hasData(String tempName) {
-        // Exact-match lookup used only to decide whether to insert; the cursor here is a local and
-        // is not closed.
+        // Exact-match lookup used only to decide whether to insert; the local cursor is closed
+        // once read.
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name =?", new String[]{tempName});
-        return cursor.moveToNext();
+        boolean has = cursor.moveToNext();
+        cursor.close();
+        return has;
     }
 
     private void deleteData() {

@@ -2,6 +2,7 @@ package com.obranix.novelmanager.discovery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +96,17 @@ public class SearchAndCommentTest extends ServerTest {
         assertEquals(Arrays.asList(), chips(e, R.id.flowLayout_history));
         click(e.findViewById(R.id.esc));
         assertTrue(e.isFinishing());
+    }
+
+    @Test
+    public void typingClosesTheHistoryQueryItReplaces() throws Exception {
+        Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        java.lang.reflect.Field held = SearchActivity.class.getDeclaredField("cursor");
+        held.setAccessible(true);
+        Cursor first = (Cursor) held.get(a);
+        ((EditText) a.findViewById(R.id.edit_search)).setText("山");
+        assertTrue(held.get(a) != first);
+        assertTrue(first.isClosed());
     }
 
     private static Activity openComment(String id) {

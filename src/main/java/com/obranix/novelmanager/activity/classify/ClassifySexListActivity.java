@@ -95,7 +95,9 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             //如果是自动亮度那么就将屏幕亮度重置成正常值
@@ -111,8 +113,7 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // In night mode the brightness is fixed at 15. onResume runs after this and sets the
-        // brightness again.
+        // In night mode the brightness is fixed at 15. onResume runs after this and keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15, this);
         }
