@@ -70,7 +70,9 @@ public class ChangeHttpActivity extends XActivity<ChangeHttpPresent> {
     protected void onResume() {
         // Runs before super.onResume() so the reading brightness is applied each time the screen
         // returns to the front.
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
@@ -81,8 +83,7 @@ public class ChangeHttpActivity extends XActivity<ChangeHttpPresent> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Night mode forces brightness 15 here, but onResume runs after initData and applies the
-        // reading or default brightness again.
+        // Night mode forces brightness 15 here; onResume, which runs after initData, keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight" ,false)){
             ScreenUtils.setBrightness(15,this);
         }

@@ -44,7 +44,9 @@ public class ChangeHttpDetailActivity extends XActivity<ChangeHttpDetailPresent>
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
