@@ -65,10 +65,10 @@ public class MsgFragment extends XFragment<MsgPresent> {
 
 
     public void Loaded(UserFollowMsgBean userFollowMsgBean, int page) {
-        // An empty result makes the no-message image visible. The list is still replaced or
-        // extended below.
-        if (userFollowMsgBean.getData().size() == 0) {
-            ivNoMsg.setVisibility(View.VISIBLE);
+        // An empty first page makes the no-message image visible, and a first page with items
+        // hides it. The list is still replaced or extended below.
+        if (page < 1) {
+            ivNoMsg.setVisibility(userFollowMsgBean.getData().size() == 0 ? View.VISIBLE : View.GONE);
         }
         // Page 0 replaces the list, and any later page appends to it.
         if (page >= 1) {

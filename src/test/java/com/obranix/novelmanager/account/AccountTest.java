@@ -247,6 +247,22 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void forgottenPasswordSaysSoWhenTheChangeFails() throws Exception {
+        ForgetPwdActivity forget = open(ForgetPwdActivity.class, new Intent().putExtra("from", "login"));
+        String phone = "13700137000";
+        type(forget, R.id.phone_edit, phone);
+        click(forget, R.id.bt_sendCode);
+        waitToast("验证码已发送");
+        type(forget, R.id.code_edit, server.smsCode(phone));
+        type(forget, R.id.pwd_edit, "newpass1");
+        click(forget, R.id.bt_sign_up);
+        while (server.smsCode(phone) != null) Thread.sleep(10); // the code is checked; the change is not sent yet
+        System.setProperty("novel.server", "http://127.0.0.1:1");
+        waitToast("修改密码失败");
+        assertNull(started(forget, null));
+    }
+
+    @Test
     public void changePasswordAfterLogInThenLogInWithIt() {
         logIn(null, "13700137000", "qwerty");
         ChagePwdActivity change = open(ChagePwdActivity.class, null);

@@ -13,10 +13,14 @@ import com.obranix.novelmanager.ServerTest;
 import com.obranix.novelmanager.activity.SimpleWebActivity;
 import com.obranix.novelmanager.activity.login.*;
 import com.obranix.novelmanager.activity.rank.CommentDetailActivity;
+import com.obranix.novelmanager.event.DeleteDiscussEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xrecyclerview.XRecyclerContentLayout;
 import cn.droidlover.xrecyclerview.XRecyclerView;
 import okhttp3.FormBody;
@@ -129,6 +133,21 @@ public class UserCentreTest extends ServerTest {
         UserDiscussActivity a = open(UserDiscussActivity.class, null);
         row(a.getWindow().getDecorView(), "追更中，苏晚到底是什么来头？").performClick();
         assertEquals("3", started(a, CommentDetailActivity.class).getStringExtra("comment_id"));
+    }
+
+    @Test
+    public void myReviewsAreNotReloadedOnceTheScreenIsGone() throws Exception {
+        user().edit().putString("user_id", "2").commit();
+        ActivityController<UserDiscussActivity> c = Robolectric.buildActivity(UserDiscussActivity.class).setup();
+        XRecyclerView rv = list(c.get().getWindow().getDecorView());
+        row(c.get().getWindow().getDecorView(), "完结撒花");
+        int shown = rv.getAdapter().getItemCount();
+        c.pause().stop().destroy();
+        call("book/create_comment", "user_id", "2", "book_id", "3", "parent_id", "", "star", "6", "title", "",
+                "content", "新写的一条书评");
+        BusProvider.getBus().post(new DeleteDiscussEvent());
+        waitUntil(() -> false, 1000);
+        assertEquals(shown, rv.getAdapter().getItemCount());
     }
 
     @Test

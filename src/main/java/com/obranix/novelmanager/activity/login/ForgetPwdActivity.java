@@ -47,6 +47,7 @@ public class ForgetPwdActivity extends XActivity<ForgetPwdPresent> {
     private String AreaName;
     private String AreaNum;
     private String choose = "";
+    private TimeCount timeCount;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -125,9 +126,17 @@ public class ForgetPwdActivity extends XActivity<ForgetPwdPresent> {
      */
     public void startCounting() {
         // A new timer is created on each call, and the button stays disabled while it runs, which
-        // limits restarts.
-        TimeCount timeCount = new TimeCount();
+        // limits restarts. onDestroy cancels it.
+        timeCount = new TimeCount();
         timeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     private class TimeCount extends CountDownTimer {

@@ -205,7 +205,7 @@ public class LoginActivity extends XActivity<LoginPresent> {
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {//授权失败的回调
             Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
-            Log.d("1111111111111",throwable.getMessage());
+            Log.d("1111111111111",String.valueOf(throwable.getMessage()));
             dialog.dismiss();
         }
 
@@ -254,13 +254,14 @@ public class LoginActivity extends XActivity<LoginPresent> {
             if (!isExit) {
                 isExit = true;
                 Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-                // The timer thread resets isExit after 2000 ms. A new Timer is created on each
-                // first press.
+                // The timer thread resets isExit after 2000 ms and then ends. A new Timer is created
+                // on each first press.
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {

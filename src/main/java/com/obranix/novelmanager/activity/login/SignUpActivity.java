@@ -44,6 +44,7 @@ public class SignUpActivity extends XActivity<SignUpPresent> {
     TextView btSendCode;
     private String choose = "";
     private String AreaNum;
+    private TimeCount timeCount;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -126,12 +127,20 @@ public class SignUpActivity extends XActivity<SignUpPresent> {
     }
 
     /**
-     * Every call starts a new independent timer. Overlapping timers would both write to the
-     * button.
+     * Every call starts a new timer, kept for onDestroy to cancel. Overlapping timers would both
+     * write to the button.
      */
     public void startCounting() {
-        TimeCount t = new TimeCount();
-        t.start();
+        timeCount = new TimeCount();
+        timeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     private class TimeCount extends CountDownTimer {

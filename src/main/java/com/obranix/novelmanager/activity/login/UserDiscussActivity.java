@@ -62,7 +62,9 @@ public class UserDiscussActivity extends XActivity<UserDiscussPresent> {
      */
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             //阅读亮度
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), UserDiscussActivity.this);
         } else {
@@ -75,8 +77,7 @@ public class UserDiscussActivity extends XActivity<UserDiscussPresent> {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        // Night mode forces brightness 15 at setup. onResume runs after this and applies the
-        // brightness setting again.
+        // Night mode forces brightness 15 at setup, and onResume keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15,this);
         }
@@ -96,9 +97,8 @@ public class UserDiscussActivity extends XActivity<UserDiscussPresent> {
         xRecyclerView.onRefresh();
         xRecyclerView.loadMoreFooterView(new LoadMoreFooterView(this));
         // Any DeleteDiscussEvent reloads the page held in the field, which stays 0 here, so the
-        // list is replaced rather than appended to. The subscription is never unsubscribed in this
-        // class.
-        BusProvider.getBus().toObservable(DeleteDiscussEvent.class).subscribe(new Action1<DeleteDiscussEvent>() {
+        // list is replaced rather than appended to. The subscription ends when the screen is destroyed.
+        BusProvider.getBus().toObservable(DeleteDiscussEvent.class).compose(this.<DeleteDiscussEvent>bindToLifecycle()).subscribe(new Action1<DeleteDiscussEvent>() {
             @Override
             public void call(DeleteDiscussEvent deleteDiscussEvent) {
                 getP().getUserDiscuss(user_id,page);
@@ -124,6 +124,10 @@ public class UserDiscussActivity extends XActivity<UserDiscussPresent> {
         } else {
             xRecyclerView.setPage(page, page + 1);
         }
+    }
+
+    public void dismissRefresh() {
+        xRecyclerContentLayout.refreshState(false);
     }
 
     @Override

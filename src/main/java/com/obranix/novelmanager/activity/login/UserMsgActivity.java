@@ -38,11 +38,13 @@ public class UserMsgActivity extends XActivity<UserMsgPresent> {
     private MsgFragment msgFragment = new MsgFragment();
 
     /**
-     * The read or auto brightness rule is reapplied every time the screen resumes.
+     * The night, read or auto brightness rule is reapplied every time the screen resumes.
      */
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             //阅读亮度
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), UserMsgActivity.this);
         } else {
@@ -53,7 +55,7 @@ public class UserMsgActivity extends XActivity<UserMsgPresent> {
     }
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Night mode forces brightness 15 here. onResume then reapplies the brightness setting.
+        // Night mode forces brightness 15 here, and onResume keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15,this);
         }

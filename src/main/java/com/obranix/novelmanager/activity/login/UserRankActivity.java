@@ -95,7 +95,9 @@ public class UserRankActivity extends XActivity<UserRankPresent> {
      */
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             //阅读亮度
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), UserRankActivity.this);
         } else {
@@ -108,8 +110,7 @@ public class UserRankActivity extends XActivity<UserRankPresent> {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        // Night mode forces brightness 15 here, and onResume reapplies the brightness setting
-        // afterwards.
+        // Night mode forces brightness 15 here, and onResume keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15,this);
         }

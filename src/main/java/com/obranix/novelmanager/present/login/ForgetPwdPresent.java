@@ -44,7 +44,6 @@ public class ForgetPwdPresent extends XPresent<ForgetPwdActivity>{
 
     //获取验证码
     public void forgetSendCode(String phoneNum, String area_num){
-        getV().startCounting();
         Api.getLoginService().getForgetCode(phoneNum,area_num)
                 .compose(XApi.<SendCodeBean>getApiTransformer())
                 .compose(XApi.<SendCodeBean>getScheduler())
@@ -53,10 +52,12 @@ public class ForgetPwdPresent extends XPresent<ForgetPwdActivity>{
                     @Override
                     protected void onFail(NetError error) {
                         Log.d(" ",error.getMessage());
+                        Toast.makeText(getV(),"验证码发送失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(SendCodeBean sendCodeBean) {
+                        getV().startCounting();
                         Toast.makeText(getV(),sendCodeBean.getMsg(),Toast.LENGTH_SHORT).show();
 
                     }
@@ -92,6 +93,7 @@ public class ForgetPwdPresent extends XPresent<ForgetPwdActivity>{
                     @Override
                     protected void onFail(NetError error) {
                         Log.d("devtester",error.getMessage());
+                        Toast.makeText(getV(),"修改密码失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -46,7 +46,6 @@ public class SignUpPresent extends XPresent<SignUpActivity>{
     }
     //获取验证码
     public void getRegisterCode(final String phoneNum, String area_num){
-        getV().startCounting();
         Api.getLoginService().getRegisterCode(phoneNum,area_num)
                 .compose(XApi.<SendCodeBean>getApiTransformer())
                 .compose(XApi.<SendCodeBean>getScheduler())
@@ -60,6 +59,7 @@ public class SignUpPresent extends XPresent<SignUpActivity>{
 
                     @Override
                     public void onNext(SendCodeBean sendCodeBean) {
+                        getV().startCounting();
                         Toast.makeText(getV(),sendCodeBean.getMsg(),Toast.LENGTH_SHORT).show();
                         getCode = sendCodeBean.getData().getCode();
                         getPhone = sendCodeBean.getData().getPhone();
@@ -91,6 +91,7 @@ public class SignUpPresent extends XPresent<SignUpActivity>{
                     @Override
                     protected void onFail(NetError error) {
                         Log.d("devtester",error.getMessage());
+                        Toast.makeText(getV(),"注册失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,5 +1,7 @@
 package com.obranix.novelmanager.present.login;
 
+import android.widget.Toast;
+
 import cn.droidlover.xdroidmvp.mvp.XPresent;
 import cn.droidlover.xdroidmvp.net.ApiSubcriber;
 import cn.droidlover.xdroidmvp.net.NetError;
@@ -8,6 +10,7 @@ import cn.droidlover.xdroidmvp.net.XApi;
 import com.obranix.novelmanager.activity.login.UserDiscussActivity;
 import com.obranix.novelmanager.bean.login.MyBookdiscussBean;
 import com.obranix.novelmanager.net.Api;
+import com.obranix.novelmanager.utils.ToastUtils;
 
 public class UserDiscussPresent extends XPresent<UserDiscussActivity> {
 
@@ -19,7 +22,8 @@ public class UserDiscussPresent extends XPresent<UserDiscussActivity> {
                 .subscribe(new ApiSubcriber<MyBookdiscussBean>() {
                     @Override
                     protected void onFail(NetError error) {
-
+                        getV().dismissRefresh();
+                        ToastUtils.getToast("获取失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
