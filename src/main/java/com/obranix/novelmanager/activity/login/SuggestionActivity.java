@@ -60,7 +60,9 @@ public class SuggestionActivity extends XActivity<SuggestionPresent> {
     @Override
     protected void onResume() {
         // Runs on every resume so that a brightness change made elsewhere is applied again here.
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);

@@ -39,7 +39,9 @@ public class SystemMsgDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
@@ -49,8 +51,7 @@ public class SystemMsgDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Night brightness is set before super.onCreate. onResume then applies the reading
-        // brightness setting, which overrides this value.
+        // Night brightness is set before super.onCreate, and onResume keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15, this);
         }
