@@ -68,9 +68,9 @@ public class BookDiscussListFragment extends XFragment<BookDiscussPresent> {
         // event-driven reload below always ask for page 0.
         getP().getBookDiscussList(type, book_id, user_id, page);
 
-        // Any DiscussRefreshEvent on the bus reloads the first page, so the list reflects a
-        // discussion posted elsewhere.
-        BusProvider.getBus().toObservable(DiscussRefreshEvent.class).subscribe(new Action1<DiscussRefreshEvent>() {
+        // Any DiscussRefreshEvent on the bus reloads the first page while this fragment lives, so
+        // the list reflects a discussion posted elsewhere.
+        BusProvider.getBus().toObservable(DiscussRefreshEvent.class).compose(this.<DiscussRefreshEvent>bindToLifecycle()).subscribe(new Action1<DiscussRefreshEvent>() {
             @Override
             public void call(DiscussRefreshEvent discussRefreshEvent) {
                 getP().getBookDiscussList(type, book_id, user_id, page);

@@ -17,6 +17,8 @@ import com.obranix.novelmanager.activity.SearchResultActivity;
 import com.obranix.novelmanager.activity.detail.*;
 import com.obranix.novelmanager.activity.rank.CommentDetailActivity;
 import com.obranix.novelmanager.adapter.ViewPagerFragmentAdapter;
+import com.obranix.novelmanager.adapter.detail.CommentAdapter;
+import com.obranix.novelmanager.bean.rank.BookCommentBean;
 import com.obranix.novelmanager.bean.change.BookRecordBean;
 import com.obranix.novelmanager.bean.read.Recommend;
 import com.obranix.novelmanager.local.BookRepository;
@@ -184,6 +186,20 @@ public class BookDetailTest extends ServerTest {
     }
 
     @Test
+    public void aLikeStaysWhenItsRowIsBoundAgain() {
+        loginAsSeededUser();
+        RecyclerView time = tab(open(BookdiscussActivity.class, "book_id", "8"), 0);
+        waitUntil(() -> rows(time) == 1);
+        click(time.getChildAt(0).findViewById(R.id.up_num));
+        waitUntil(() -> toast().equals("点赞成功"));
+        time.getAdapter().notifyDataSetChanged();
+        waitUntil(() -> true);
+        CheckBox like = time.getChildAt(0).findViewById(R.id.up_num);
+        assertTrue(like.isChecked());
+        assertEquals("1", like.getText().toString());
+    }
+
+    @Test
     public void writingAReviewNeedsFiveCharactersAndReloadsTheLists() {
         loginAsSeededUser();
         BookdiscussActivity area = open(BookdiscussActivity.class, "book_id", "6");
@@ -227,6 +243,33 @@ public class BookDetailTest extends ServerTest {
         assertEquals("回复成功", toast());
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("同意，老和尚写得好", text(list.getChildAt(0), R.id.discuss_comment));
+    }
+
+    @Test
+    public void aReplyThatFailsSaysSo() {
+        loginAsSeededUser();
+        CommentDetailActivity detail = open(CommentDetailActivity.class, "comment_id", "2");
+        waitUntil(() -> text(detail, R.id.discuss_writer).length() > 0);
+        System.setProperty("novel.server", "http://127.0.0.1:1");
+        ((EditText) detail.findViewById(R.id.et_name)).setText("同意，老和尚写得好");
+        click(detail.findViewById(R.id.comment_Text));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void aCommentRowShowsItsWriterDateAndText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        host.setContentView(list);
+        CommentAdapter adapter = new CommentAdapter(host);
+        list.setAdapter(adapter);
+        adapter.setData(java.util.Collections.singletonList(new com.google.gson.Gson().fromJson("{\"nickname\":\"夜读人\","
+                + "\"user_rank\":\"书童\",\"content\":\"同意，写得好\",\"create_date\":\"2024-03-01\"}", BookCommentBean.DataBean.class)));
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("同意，写得好", text(list.getChildAt(0), R.id.discuss_comment));
+        assertEquals("夜读人", text(list.getChildAt(0), R.id.discuss_writer));
+        assertEquals("2024-03-01", text(list.getChildAt(0), R.id.time_date));
     }
 
     @Test
@@ -278,5 +321,31 @@ public class BookDetailTest extends ServerTest {
         click(pop.findViewById(R.id.yes));
         assertEquals("下载券不足，无法缓存", toast());
         assertTrue(Db.getInstance(a).getAllData().isEmpty());
+    }
+
+    @Test
+    public void downloadBeforeTheTicketsCameIsRefused() {
+        loginAsSeededUser();
+        BookDetailActivity a = open(BookDetailActivity.class, "book_id", "6");
+        View pop = downloadPopup(a, "2");
+        a.bookTicketBean = null; // as before the ticket request answers
+        click(pop.findViewById(R.id.yes));
+        assertEquals("下载券不足，无法缓存", toast());
+        assertTrue(Db.getInstance(a).getAllData().isEmpty());
+    }
+
+    @Test
+    public void downloadWithoutTheSourceListFindsNoSource() {
+        System.setProperty("novel.server", "http://127.0.0.1:1");
+        BookDetailActivity a = open(BookDetailActivity.class, "book_id", "3");
+        View retry = ((ViewGroup) a.findViewById(R.id.lv_loading)).getChildAt(2);
+        waitUntil(() -> retry.isShown() && toast().equals("获取源列表失败"));
+        pointAtServer();
+        click(retry); // reloads the page and the tickets, not the source list
+        waitUntil(() -> text(a, R.id.book_name).equals("星海拾光"));
+        click(a.findViewById(R.id.download));
+        assertEquals("暂无可用的源，无法缓存", text(popup(), R.id.down_info));
+        click(popup().findViewById(R.id.yes));
+        assertEquals("未找到可用源，无法完成下载", toast());
     }
 }

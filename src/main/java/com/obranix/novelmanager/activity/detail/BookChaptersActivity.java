@@ -89,7 +89,9 @@ public class BookChaptersActivity extends XActivity<BookChaptersPresent>{
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, BookChaptersActivity.this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), BookChaptersActivity.this);
         } else {
             ScreenUtils.setDefaultBrightness(BookChaptersActivity.this);
@@ -172,7 +174,7 @@ public class BookChaptersActivity extends XActivity<BookChaptersPresent>{
             }
         });
         // Redraws rows so the cached and read markers reflect changes made elsewhere.
-        BusProvider.getBus().toObservable(RefreshBookChapterEvent.class).subscribe(new Action1<RefreshBookChapterEvent>() {
+        BusProvider.getBus().toObservable(RefreshBookChapterEvent.class).compose(this.<RefreshBookChapterEvent>bindToLifecycle()).subscribe(new Action1<RefreshBookChapterEvent>() {
             @Override
             public void call(RefreshBookChapterEvent refreshBookChapterEvent) {
                 listViewAdapter.notifyDataSetChanged();
@@ -398,9 +400,9 @@ public class BookChaptersActivity extends XActivity<BookChaptersPresent>{
                 itemViewHolder.mIvExist.setVisibility(View.GONE);
             }
 
-            // The read record is looked up by row position, which matches the chapter index only
-            // when the list is not reversed.
-            if(BookRepository.getInstance().getReadChapterRecord(sBookID,position)){
+            // The read record is looked up by chapter index, which is the row position counted from
+            // the end when the list is reversed.
+            if(BookRepository.getInstance().getReadChapterRecord(sBookID,isOverthrow?list.size()-position-1:position)){
                 itemViewHolder.mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.black));
             }else {
                 itemViewHolder.mTextView.setTextColor(ContextCompat.getColor(mContext, R.color.gray));

@@ -195,13 +195,13 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
         getP().getBooktickets(user_id);
         getSourceList();
         recyclerView.setNestedScrollingEnabled(false);
-        BusProvider.getBus().toObservable(WriteDiscussEvent.class).subscribe(new Action1<WriteDiscussEvent>() {
+        BusProvider.getBus().toObservable(WriteDiscussEvent.class).compose(this.<WriteDiscussEvent>bindToLifecycle()).subscribe(new Action1<WriteDiscussEvent>() {
             @Override
             public void call(WriteDiscussEvent writeDiscussEvent) {
                 getP().getBookDetail(book_id, user_id);
             }
         });
-        BusProvider.getBus().toObservable(BookCaseRefreshEvent.class).subscribe(new Action1<BookCaseRefreshEvent>() {
+        BusProvider.getBus().toObservable(BookCaseRefreshEvent.class).compose(this.<BookCaseRefreshEvent>bindToLifecycle()).subscribe(new Action1<BookCaseRefreshEvent>() {
             @Override
             public void call(BookCaseRefreshEvent bookCaseRefreshEvent) {
                 addCase.setText("已收藏");
@@ -250,7 +250,9 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
@@ -363,7 +365,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
             isCollected = true;
         }
         recommendBooks.isFav = isFav;
-        BusProvider.getBus().toObservable(AddCaseEvent.class).subscribe(new Action1<AddCaseEvent>() {
+        BusProvider.getBus().toObservable(AddCaseEvent.class).compose(this.<AddCaseEvent>bindToLifecycle()).subscribe(new Action1<AddCaseEvent>() {
             @Override
             public void call(AddCaseEvent addCaseEvent) {
                 getP().getAddCase(user_id, token, book_id);
@@ -418,6 +420,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 Gson gson = new Gson();
                 SiteBean siteBean = gson.fromJson(response, SiteBean.class);
                 if (siteBean.getData().size() == 0) {//获取源的详细信息失败
+                    dismissDialog();
                     ToastUtils.showSingleToast(getString(R.string.Access_to_source_information_failure));
                 } else {
                     for (int i = 0; i < siteBean.getData().size(); i++) {//获取源的详细信息成功
@@ -605,7 +608,9 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                     TVdownInfo.setText(getString(R.string.total) + mBookMixAToc.getChapters().size() + getString(R.string.need_to_download));
                 } else {
                     showDialog();
-                    if ("".equals(source_id) && changeHttpBean != null) {
+                    if (changeHttpBean == null || changeHttpBean.getData().size() == 0) {//源列表未取到或为空
+                        TVdownInfo.setText(R.string.can_not_download);
+                    } else if ("".equals(source_id)) {
                         source_id = changeHttpBean.getData().get(0).getSource_id();
                         BookRecordBean mBookRecordBeanNew = new BookRecordBean(book_id, 0, 0, source_id);
                         BookRepository.getInstance().saveBookRecord(mBookRecordBeanNew);
@@ -620,7 +625,8 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                             }
                         }
                         if ("".equals(chapterUrl)) {
-                            mBookRecordBean.setSourceId(changeHttpBean.getData().get(0).getSource_id());
+                            source_id = changeHttpBean.getData().get(0).getSource_id();
+                            mBookRecordBean.setSourceId(source_id);
                             BookRepository.getInstance().saveBookRecord(mBookRecordBean);
                             getChapters(changeHttpBean.getData().get(0).getBook_url());
                         }
@@ -662,7 +668,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                                 Toast.makeText(BookDetailActivity.this, R.string.the_book_has_been_cached, Toast.LENGTH_SHORT).show();
                             } else {
                                 LogUtils.d("download", "down " + down);
-                                if (bookTicketBean.getNum().equals("")) {
+                                if (bookTicketBean == null || bookTicketBean.getNum().equals("")) {
                                     Toast.makeText(BookDetailActivity.this, R.string.the_book_is_not_enough_to_be_downloaded, Toast.LENGTH_SHORT).show();
                                 } else if (Integer.parseInt(bookTicketBean.getNum()) < 1) {
                                     Toast.makeText(BookDetailActivity.this, R.string.the_book_is_not_enough_to_be_downloaded, Toast.LENGTH_SHORT).show();

@@ -40,12 +40,14 @@ public class BookdiscussActivity extends XActivity<BookDiscussPresent> {
 
     /**
      * Brightness is reapplied on every resume, so a change made in settings while this screen was
-     * paused takes effect on return.
+     * paused takes effect on return; night mode keeps its fixed brightness of 15.
      */
     @Override
     protected void onResume() {
         //设置当前页面的亮度
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             // Manual mode uses the stored reading brightness; otherwise the window falls back to
             // the system level.
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
@@ -76,8 +78,7 @@ public class BookdiscussActivity extends XActivity<BookDiscussPresent> {
 
         //获取全局变量实例
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
-            // In night mode the brightness is forced to 15 at setup; onResume runs after this and
-            // applies the settings brightness again.
+            // In night mode the brightness is forced to 15 at setup; onResume keeps it.
             ScreenUtils.setBrightness(15, this);
         }
 

@@ -88,7 +88,9 @@ public class CommentDetailActivity extends XActivity<CommentDetailPresent> {
     protected void onResume() {
         // Reapplies the chosen brightness every time the screen returns to the foreground, because
         // the window brightness is per activity and is not kept between screens.
-        if (!SettingManager.getInstance().isAutoBrightness()){
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()){
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         }else {
             ScreenUtils.setDefaultBrightness(this);
@@ -100,7 +102,7 @@ public class CommentDetailActivity extends XActivity<CommentDetailPresent> {
     public void initData(Bundle savedInstanceState) {
 
         // Night mode dims the window to a fixed brightness of 15 when the screen is first set up;
-        // onResume later overrides this with the saved setting.
+        // onResume keeps it.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
             ScreenUtils.setBrightness(15, this);
         }
@@ -121,9 +123,9 @@ public class CommentDetailActivity extends XActivity<CommentDetailPresent> {
         adapter = new BookCommentAdapter(this);
         xRecyclerContentLayout.getRecyclerView().setLayoutManager(new GridLayoutManager(this, 1));
         xRecyclerContentLayout.getRecyclerView().setAdapter(adapter);
-        // Reloads the first page whenever another screen posts a new reply. The subscription is
-        // never unsubscribed, so it outlives this activity.
-        BusProvider.getBus().toObservable(WriteCommentDiscussEnvent.class).subscribe(new Action1<WriteCommentDiscussEnvent>() {
+        // Reloads the first page whenever another screen posts a new reply, until this activity is
+        // destroyed.
+        BusProvider.getBus().toObservable(WriteCommentDiscussEnvent.class).compose(this.<WriteCommentDiscussEnvent>bindToLifecycle()).subscribe(new Action1<WriteCommentDiscussEnvent>() {
             @Override
             public void call(WriteCommentDiscussEnvent writeCommentDiscussEnvent) {
                 getP().getBookCommentList(discuss_id,userId,0);

@@ -97,7 +97,8 @@ public class BookDicussListAdapter extends SimpleRecAdapter<BookAllDiscussBean.C
                     holder.upNum.setChecked(false);
                 } else {
                     // The checked state after toggling decides the direction: checked sends status
-                    // "1" and adds one, unchecked sends "0" and subtracts one.
+                    // "1" and adds one, unchecked sends "0" and subtracts one; the bean keeps both
+                    // for the next bind.
                     if (holder.upNum.isChecked()) {
                         mGoodView.setText("+1");
                         mGoodView.show(holder.upNum);
@@ -105,12 +106,16 @@ public class BookDicussListAdapter extends SimpleRecAdapter<BookAllDiscussBean.C
                         // string or parseInt throws.
                         holder.upNum.setText((Integer.parseInt(holder.upNum.getText().toString()) + 1)+"");
                         holder.upNum.setChecked(true);
+                        bean.setIs_like("1");
+                        bean.setLike_num(holder.upNum.getText().toString());
                         likeComment(user_id, bean.getComment_id(), "1");
                     } else {
                         mGoodView.setText("-1");
                         mGoodView.show(holder.upNum);
                         holder.upNum.setText((Integer.parseInt(holder.upNum.getText().toString()) - 1)+"");
                         holder.upNum.setChecked(false);
+                        bean.setIs_like("0");
+                        bean.setLike_num(holder.upNum.getText().toString());
                         likeComment(user_id, bean.getComment_id(), "0");
                     }
                 }

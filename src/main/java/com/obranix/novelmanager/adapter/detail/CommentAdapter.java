@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.droidlover.xdroidmvp.base.SimpleRecAdapter;
+import cn.droidlover.xdroidmvp.imageloader.ILFactory;
 
 import com.obranix.novelmanager.R;
 import com.obranix.novelmanager.bean.rank.BookCommentBean;
@@ -17,7 +18,7 @@ import com.obranix.novelmanager.bean.rank.BookCommentBean;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Lighter comment list that fills in only one text view per row.
+ * Lighter comment list: avatar, writer, date and comment text per row.
  */
 public class CommentAdapter extends SimpleRecAdapter<BookCommentBean.DataBean, CommentAdapter.ViewHolder> {
     public CommentAdapter(Context context) {
@@ -36,9 +37,10 @@ public class CommentAdapter extends SimpleRecAdapter<BookCommentBean.DataBean, C
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Puts the user rank into the comment text view; the other bound views are left as
-        // inflated.
-        holder.discussComment.setText(data.get(position).getUser_rank());
+        ILFactory.getLoader().loadNet(holder.discussImg, data.get(position).getAvatar(), null);
+        holder.discussWriter.setText(data.get(position).getNickname());
+        holder.timeDate.setText(data.get(position).getCreate_date());
+        holder.discussComment.setText(data.get(position).getContent());
     }
 
 

@@ -68,12 +68,20 @@ public class BookAllDiscussBean extends Base {
             return like_num;
         }
 
+        public void setLike_num(String like_num) {
+            this.like_num = like_num;
+        }
+
         public String getComment_num() {
             return comment_num;
         }
 
         public String getIs_like() {
             return is_like;
+        }
+
+        public void setIs_like(String is_like) {
+            this.is_like = is_like;
         }
     }
 }

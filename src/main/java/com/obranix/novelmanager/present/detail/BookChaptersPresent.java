@@ -10,7 +10,8 @@ import com.obranix.novelmanager.net.Api;
 import rx.Subscriber;
 
 /**
- * Uses a plain Subscriber, so errors skip the ApiSubcriber failure handling.
+ * Uses a plain Subscriber, so errors skip the ApiSubcriber failure handling and close the dialog
+ * in onError.
  */
 public class BookChaptersPresent extends XPresent<BookChaptersActivity> {
 
@@ -21,8 +22,7 @@ public class BookChaptersPresent extends XPresent<BookChaptersActivity> {
                 .compose(XApi.<BookMixAToc>getScheduler())
                 .compose(getV().<BookMixAToc>bindToLifecycle())
                 .subscribe(new Subscriber<BookMixAToc>() {
-                    // Dialog closes only on completion; onNext and onError do nothing, so after an
-                    // error the dialog stays open.
+                    // Dialog closes on completion or on error; onNext does nothing.
                     @Override
                     public void onCompleted() {
                         getV().dismissDialog();
@@ -30,7 +30,7 @@ public class BookChaptersPresent extends XPresent<BookChaptersActivity> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        getV().dismissDialog();
                     }
 
                     @Override

@@ -84,10 +84,10 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
                 .compose(XApi.<BookMixAToc>getScheduler())
                 .compose(getV().<BookMixAToc>bindToLifecycle())
                 .subscribe(new ApiSubcriber<BookMixAToc>() {
-                    // Failure is silent; the dialog stays open because only onNext closes it.
+                    // Failure is silent apart from closing the dialog, as onNext does.
                     @Override
                     protected void onFail(NetError error) {
-
+                        getV().dismissDialog();
                     }
 
                     @Override

@@ -64,7 +64,7 @@ public class CommentDetailPresent extends XPresent<CommentDetailActivity> {
                 .subscribe(new ApiSubcriber<BookDiscussBean>() {
                     @Override
                     protected void onFail(NetError error) {
-
+                        Toast.makeText(getV(),error.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
