@@ -111,6 +111,8 @@ public class DiscussAdapter extends SimpleRecAdapter<BookDetailBean.CommentsNumB
                     // throws if the text is not a plain integer.
                     holder.upNum.setText("" + (Integer.parseInt(holder.upNum.getText().toString()) + 1));
                     holder.upNum.setChecked(true);
+                    bean.setIs_like("1");
+                    bean.setLike_num(holder.upNum.getText().toString());
                     // The server call runs after the local update, so the count changes even if
                     // the request later fails.
                     likeComment(user_id, bean.getComment_id(), "1");
@@ -122,6 +124,8 @@ public class DiscussAdapter extends SimpleRecAdapter<BookDetailBean.CommentsNumB
                     // floor at zero.
                     holder.upNum.setText("" + (Integer.parseInt(holder.upNum.getText().toString()) - 1));
                     holder.upNum.setChecked(false);
+                    bean.setIs_like("0");
+                    bean.setLike_num(holder.upNum.getText().toString());
                     likeComment(user_id, bean.getComment_id(), "0");
                 }
             }

@@ -58,7 +58,9 @@ public class BookDownLoadActivity extends XActivity<BookDownLoadPresent>{
     private int page=0;
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), BookDownLoadActivity.this);
         } else {
             ScreenUtils.setDefaultBrightness(BookDownLoadActivity.this);

@@ -41,7 +41,9 @@ public class BookWriteDiscussActivity extends XActivity<BookWriteDiscussPresent>
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), BookWriteDiscussActivity.this);
         } else {
             ScreenUtils.setDefaultBrightness(BookWriteDiscussActivity.this);

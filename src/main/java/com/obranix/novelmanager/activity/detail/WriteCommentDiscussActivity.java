@@ -44,7 +44,9 @@ public class WriteCommentDiscussActivity extends XActivity<WriteCommentDiscussPr
     @Override
     protected void onResume() {
         //设置当前页面的亮度
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             //获取系统亮度并应用
