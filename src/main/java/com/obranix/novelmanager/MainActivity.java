@@ -393,7 +393,7 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
 
     private void downFile(final String path) {
         // Not cancelable, so the user cannot dismiss it with Back while the download is running.
-        // It is closed only by the handler's success message.
+        // It is closed by the handler's success or failure message.
         pBar = new ProgressDialog(this);
         // 设置进度条风格，风格为水平进度条
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -451,13 +451,16 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
                             fileOutputStream.close();
                         }
                         // Sent only after a 200 response, and after the stream has been written
-                        // and closed when there was one. An exception anywhere in the download
-                        // skips this message, so the progress dialog stays open and nothing is
-                        // installed.
+                        // and closed when there was one. Any other status or an exception anywhere
+                        // in the download sends message 1 instead: the progress dialog closes and
+                        // nothing is installed.
                         handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -490,7 +493,11 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
                     intent.setDataAndType(Uri.fromFile(apkFile),
                             "application/vnd.android.package-archive");
                     startActivityForResult(intent, 10);
-
+                    break;
+                case 1:
+                    pBar.cancel();
+                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    break;
             }
             return false;
         }
@@ -928,9 +935,11 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
 
     @Override
     protected void onResume() {
-        // On every resume, brightness follows the saved setting: a fixed reading brightness when
-        // auto brightness is off, and the system default when it is on.
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        // On every resume, brightness follows the saved setting: 15 in night mode, else a fixed
+        // reading brightness when auto brightness is off, and the system default when it is on.
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);

@@ -41,7 +41,9 @@ public class SimpleWebActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (!SettingManager.getInstance().isAutoBrightness()) {
+        if (SharedPreferencesUtil.getInstance().getBoolean("isNight", false)) {
+            ScreenUtils.setBrightness(15, this);
+        } else if (!SettingManager.getInstance().isAutoBrightness()) {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), this);
         } else {
             ScreenUtils.setDefaultBrightness(this);
@@ -52,8 +54,8 @@ public class SimpleWebActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Brightness is set before super.onCreate, and onResume may then override it from the
-        // settings.
+        // Brightness is set before super.onCreate, and onResume sets it again the same way in
+        // night mode.
         if (SharedPreferencesUtil.getInstance().getBoolean("isNight",false)){
 
             ScreenUtils.setBrightness(15,this);
@@ -85,9 +87,9 @@ public class SimpleWebActivity extends AppCompatActivity {
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // On API 21 and above, http resources are allowed on https pages so that mixed-content
-            // pages load fully.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // On API 21 and above, http resources are never loaded into an https page, so no
+            // unencrypted script or frame can reach it.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url);

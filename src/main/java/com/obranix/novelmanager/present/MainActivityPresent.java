@@ -61,14 +61,13 @@ public class MainActivityPresent extends XPresent<MainActivity> {
                 .subscribe(new ApiSubcriber<VersionCodeBean>() {
                     @Override
                     public void onNext(VersionCodeBean versionCodeBean) {
-                        // 逐个字符拆分版本号，比较第 1、3、5 位
+                        // 按点拆分版本号，比较第 1、2、3 段
 
-                        String[] str_old = (" " + versionName).split("");
-                        // Both version strings are split into single characters, so only
-                        // single-digit parts can be compared at the fixed positions. The leading
-                        // blank puts the digits of "d.d.d" at 1, 3 and 5 (split("") gives no
-                        // leading empty element on Java 8 and later).
-                        String[] str_new = (" " + versionCodeBean.getData().getArgs()).split("");
+                        String[] str_old = (versionName + ".0.0").split("\\.");
+                        // Both version strings are split at the dots, so a part may have any
+                        // number of digits. The appended ".0.0" fills in the missing parts of a
+                        // shorter version with zeros ("1.2" reads as 1.2.0).
+                        String[] str_new = (versionCodeBean.getData().getArgs() + ".0.0").split("\\.");
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String ss:str_new){
                             LogUtils.d("getVersionnew" + ss.toString());
@@ -78,25 +77,27 @@ public class MainActivityPresent extends XPresent<MainActivity> {
 
                         }
 
-                        // Each position is checked in order. A later position is checked only when
-                        // the earlier one is not greater, and any greater value opens the update
-                        // dialog.
-                        if (Integer.parseInt(str_new[1]) > Integer.parseInt(str_old[1])) {
+                        // Each part is checked in order. A later part is checked only when the
+                        // earlier ones are equal, and a greater value there opens the update dialog.
+                        if (Integer.parseInt(str_new[0]) > Integer.parseInt(str_old[0])) {
 
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(), versionCodeBean.getData().getContent(), versionCodeBean.getData().getUrl());
 
-                        } else if ((Integer.parseInt(str_new[3]) > Integer.parseInt(str_old[3]))) {
+                        } else if (Integer.parseInt(str_new[0]) == Integer.parseInt(str_old[0])
+                                && Integer.parseInt(str_new[1]) > Integer.parseInt(str_old[1])) {
 
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(), versionCodeBean.getData().getContent(), versionCodeBean.getData().getUrl());
 
-                        }else if ((Integer.parseInt(str_new[5]) > Integer.parseInt(str_old[5]))) {
+                        }else if (Integer.parseInt(str_new[0]) == Integer.parseInt(str_old[0])
+                                && Integer.parseInt(str_new[1]) == Integer.parseInt(str_old[1])
+                                && Integer.parseInt(str_new[2]) > Integer.parseInt(str_old[2])) {
 
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(), versionCodeBean.getData().getContent(), versionCodeBean.getData().getUrl());
 
                         }else{
                             //已经是最新版本直接清理刷新时间
                             SharedPreferences user = getV().getSharedPreferences("user", Context.MODE_PRIVATE);
-                            // RefreshTime is cleared only when no position shows a newer version.
+                            // RefreshTime is cleared only when the server version is not newer.
                             user.edit().putString("RefreshTime", "").apply();
                         }
 

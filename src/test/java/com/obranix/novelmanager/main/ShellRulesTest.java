@@ -1,5 +1,8 @@
 package com.obranix.novelmanager.main;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -9,7 +12,9 @@ import android.widget.CheckBox;
 
 import com.obranix.novelmanager.*;
 import com.obranix.novelmanager.activity.ReadActivity;
+import com.obranix.novelmanager.activity.SimpleWebActivity;
 import com.obranix.novelmanager.activity.setting.SettingActivity;
+import com.obranix.novelmanager.event.BookCaseRefreshEvent;
 import com.obranix.novelmanager.manager.SettingManager;
 import com.obranix.novelmanager.utils.SharedPreferencesUtil;
 
@@ -21,6 +26,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.*;
+
+import cn.droidlover.xdroidmvp.event.BusProvider;
 
 import static com.obranix.novelmanager.main.MainScreenTest.*;
 import static com.obranix.novelmanager.main.SideScreensTest.*;
@@ -79,17 +86,42 @@ public class ShellRulesTest extends ServerTest {
         assertEquals(2, shelf(main).size());
     }
 
-    /** Sets the version the stand-in server announces (its store is not public). */
-    static void serverVersion(String args) throws Exception {
+    @Test
+    public void deleteModeKeepsEachTickWithItsBookWhenTheShelfReloads() throws Exception {
+        loginAsSeededUser();
+        MainActivity main = startFromWelcome();
+        waitUntil(() -> !shelf(main).isEmpty());
+        List<String> before = shelf(main);
+        assertTrue(cell(main, 0).performLongClick());
+        click(cell(main, 0));
+        // a book added elsewhere comes first, so every cell now shows another book
+        get("bookshelf/add_book/1/" + main.getSharedPreferences("user", 0).getString("token", "") + "/8");
+        BusProvider.getBus().post(new BookCaseRefreshEvent());
+        List<String> after = new ArrayList<>(before);
+        after.add(0, "万古剑尊");
+        waitUntil(() -> shelf(main).equals(after));
+        assertEquals("falsetruefalse", "" + box(main, 0).isChecked() + box(main, 1).isChecked() + box(main, 2).isChecked());
+        // the book in the cell that was the hidden "+" cell shows
+        int n = before.size();
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(cell(main, n).getVisibility(), cell(main, n + 1).getVisibility()));
+        // the ticks are what goes: the new book only
+        click(cell(main, 1));
+        click(cell(main, 0));
+        click(main, R.id.Del_Btn);
+        waitUntil(() -> shelf(main).equals(before));
+    }
+
+    /** Sets a field (args, url) of the version the stand-in server announces (its store is not public). */
+    static void serverVersion(String field, String value) throws Exception {
         Field f = server.getClass().getDeclaredField("store");
         f.setAccessible(true);
         Object store = f.get(server);
         synchronized (store) {
             Field v = store.getClass().getDeclaredField("version");
             v.setAccessible(true);
-            Field a = v.getType().getDeclaredField("args");
+            Field a = v.getType().getDeclaredField(field);
             a.setAccessible(true);
-            a.set(v.get(store), args);
+            a.set(v.get(store), value);
         }
     }
 
@@ -100,12 +132,61 @@ public class ShellRulesTest extends ServerTest {
 
     @Test
     public void versionCompareLaterAndThePackageCheck() throws Exception {
-        serverVersion("1.2.3");
+        serverVersion("args", "1.2.3");
         try {
             checkVersions();
         } finally {
-            serverVersion("1.0.0");
+            serverVersion("args", "1.0.0");
         }
+    }
+
+    @Test
+    public void versionPartsOfTwoDigitsOrAMissingPartCompareAsNumbers() throws Exception {
+        serverVersion("args", "1.10.0");
+        try {
+            installed("1.9");
+            startFromWelcome();
+            waitUntil(() -> updateDialogs().size() == 1);
+            click(open(SettingActivity.class, null), R.id.ll_check_version);
+            waitUntil(() -> updateDialogs().size() == 2);
+        } finally {
+            serverVersion("args", "1.0.0");
+        }
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgress() throws Exception {
+        installed("0.9.0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the server has no such file; then a folder holds the file's name
+        serverVersion("url", "missing/novel.apk");
+        try {
+            for (Dialog prompt : promptAtStartAndInSettings()) failsToDownload(prompt);
+        } finally {
+            serverVersion("url", "download/novel.apk");
+        }
+        new File(Environment.getExternalStorageDirectory(), "shuzhanggui.apk").mkdirs();
+        for (Dialog prompt : promptAtStartAndInSettings()) failsToDownload(prompt);
+    }
+
+    /** The update prompts of a new main screen and of Settings. */
+    static List<Dialog> promptAtStartAndInSettings() {
+        int n = updateDialogs().size();
+        startFromWelcome();
+        waitUntil(() -> updateDialogs().size() == n + 1);
+        click(open(SettingActivity.class, null), R.id.ll_check_version);
+        waitUntil(() -> updateDialogs().size() == n + 2);
+        return updateDialogs().subList(n, n + 2);
+    }
+
+    /** "Update" on the prompt: the progress shows, then closes with a toast. */
+    static void failsToDownload(Dialog prompt) {
+        ShadowToast.reset();
+        click(prompt.findViewById(R.id.tvPositive));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private void checkVersions() {
@@ -151,6 +232,10 @@ public class ShellRulesTest extends ServerTest {
         click(main, R.id.ll_mode);
         assertEquals("true false 日间 true", night(main));
         assertEquals(15 / 255f, main.getWindow().getAttributes().screenBrightness, 0.001f);
+        // screens opened (resumed) in night mode keep it
+        for (Class<? extends Activity> c : Arrays.asList(MainActivity.class, SimpleWebActivity.class)) {
+            assertEquals(15 / 255f, open(c, null).getWindow().getAttributes().screenBrightness, 0.001f);
+        }
         click(main, R.id.ll_mode);
         assertEquals("false true 夜间 false", night(main));
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, main.getWindow().getAttributes().screenBrightness, 0f);

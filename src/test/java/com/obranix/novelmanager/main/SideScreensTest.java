@@ -7,6 +7,7 @@ import android.content.*;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -209,6 +210,8 @@ public class SideScreensTest extends ServerTest {
         Activity web = open(SimpleWebActivity.class, i);
         assertEquals("关于书掌柜", text(web, R.id.title));
         assertEquals(i.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        // an https page takes no http scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         click(web, R.id.back);
         assertTrue(web.isFinishing());
         // the share callback screen is registered

@@ -229,8 +229,8 @@ public class SettingActivity extends XActivity<SettingPresent> {
 
     /**
      * Downloads the package at path into external storage on a background thread and reports
-     * progress in a dialog the user cannot cancel. Only an HTTP 200 response leads to message 0,
-     * so any other status or an exception leaves the dialog open with no follow-up.
+     * progress in a dialog the user cannot cancel. Only an HTTP 200 response leads to message 0;
+     * any other status or an exception sends message 1, which closes the dialog.
      */
     private void downFile(final String path) {
         pBar = new ProgressDialog(this);    //进度条，在下载的时候实时更新进度
@@ -250,8 +250,8 @@ public class SettingActivity extends XActivity<SettingPresent> {
                     con.setConnectTimeout(5 * 1000);
                     con.setRequestProperty("Charset", "UTF-8");
                     con.setRequestMethod("GET");
-                    // Any response code other than 200, including redirects, skips both the file
-                    // write and the completion message.
+                    // Any response code other than 200, including redirects, skips the file write
+                    // and sends the failure message instead of the completion message.
                     if (con.getResponseCode() == 200) {
                         int length = con.getContentLength();
                         InputStream is = con.getInputStream();
@@ -287,9 +287,12 @@ public class SettingActivity extends XActivity<SettingPresent> {
                         // Sent only after the stream has been flushed and closed, so the handler
                         // reads a complete file.
                         handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -299,8 +302,8 @@ public class SettingActivity extends XActivity<SettingPresent> {
 
     /**
      * This handler is created when the activity is constructed, so its messages run on the main
-     * thread. The download thread posts message 0 here so that dismissing the dialog, showing a
-     * Toast and starting the installer all happen on the UI thread.
+     * thread. The download thread posts message 0 (or 1 on failure) here so that dismissing the
+     * dialog, showing a Toast and starting the installer all happen on the UI thread.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -322,6 +325,10 @@ public class SettingActivity extends XActivity<SettingPresent> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     startActivityForResult(intent, 10);
+                    break;
+                case 1:
+                    pBar.cancel();
+                    Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
             }
             return false;

@@ -88,18 +88,26 @@ public class BookShowAdapter extends RecyclerView.Adapter<BookShowAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Positions below list.size() are books; the single extra position is the add cell.
         if (position < list.size()) {
-            // An empty cover string skips Glide, so the recycled view keeps whatever image it
-            // showed before.
+            // An empty cover string skips Glide and shows the default cover, so a recycled view
+            // does not keep the image it showed before.
             if (!list.get(position).getCover().equals("")) {
                 Glide.with(context)
                         .load(list.get(position).getCover())
                         .placeholder(R.mipmap.default_book)
                         .error(R.mipmap.default_book)
                         .into(holder.bookimg);
+            } else {
+                Glide.clear(holder.bookimg);
+                holder.bookimg.setImageResource(R.mipmap.default_book);
             }
             holder.bookname.setText(list.get(position).getName());
-            // At this point the listener from this holder's previous binding is still attached, so
-            // this uncheck can fire it.
+            // A book cell is always shown; a recycled holder may come from the add cell hidden in
+            // selection mode.
+            holder.itemView.setVisibility(View.VISIBLE);
+            // The listener from this holder's previous binding is taken off first, so the box
+            // shows whether this book's id is selected without changing the selection.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(bookIds.contains(list.get(position).getBook_id()));
             if (isclearCheckBox) {
                 holder.checkBox.setChecked(false);
             }

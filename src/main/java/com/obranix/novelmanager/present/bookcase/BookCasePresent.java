@@ -50,8 +50,8 @@ public class BookCasePresent extends XPresent<BookCaseFragment> {
     }
 
     /**
-     * After a successful change the list is reloaded from page 0 with the same order, so order,
-     * user_id and token must be final for the callback.
+     * After the change, or its failure, the list is reloaded from page 0 with the same order, so
+     * order, user_id and token must be final for the callback.
      */
     public void changeBookCase(final int order,final String user_id, final String token, String book_id) {
         Api.getBookInfoService().changeBookCase(user_id,token,book_id).
@@ -60,10 +60,11 @@ public class BookCasePresent extends XPresent<BookCaseFragment> {
                 compose(getV().<BookCaseDeleteBean>bindToLifecycle()).
                 subscribe(new ApiSubcriber<BookCaseDeleteBean>() {
 
-                    // Failures are ignored here: the list is not reloaded and the view gets no
-                    // signal.
+                    // On failure the list is reloaded too, so the shelf shows the books that are
+                    // still there and the loading dialog closes.
                     @Override
                     protected void onFail(NetError error) {
+                        getBookList(order,user_id,token,0);
                     }
 
                     @Override

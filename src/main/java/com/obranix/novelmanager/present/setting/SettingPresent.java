@@ -96,10 +96,10 @@ public void setNoticeState(String user_id,int state){
                     @Override
                     public void onNext(VersionCodeBean versionCodeBean) {
 
-                        // split("") breaks the string into single characters, so each version part
-                        // is read as one character. The leading blank puts the parts at 1, 3 and 5.
-                        String [] str_old = (" " + versionName).split(""); //当前版本
-                        String [] str_now = (" " + versionCodeBean.getData().getArgs()).split("");//最新版本
+                        // split("\\.") breaks the string at the dots, so a part may have any number
+                        // of digits. The appended ".0.0" fills in missing parts ("1.2" is 1.2.0).
+                        String [] str_old = (versionName + ".0.0").split("\\."); //当前版本
+                        String [] str_now = (versionCodeBean.getData().getArgs() + ".0.0").split("\\.");//最新版本
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String s : str_now) {
                             LogUtils.d("getVersion" +"new"+ s.toString());
@@ -107,18 +107,21 @@ public void setNoticeState(String user_id,int state){
                         for (String s : str_old) {
                             LogUtils.d("getVersion"+"old" + s.toString());
                         }
-                        // Indices 1, 3 and 5 are read as the three one-character parts, compared
-                        // from major to minor. The first higher part wins, so a lower major part
-                        // stops the check even if a later part is higher.
-                        if(Integer.parseInt(str_now[1])>Integer.parseInt(str_old[1])){
+                        // Indices 0, 1 and 2 are the three parts, compared from major to minor. A
+                        // later part counts only when the earlier ones are equal, so a lower major
+                        // part stops the check even if a later part is higher.
+                        if(Integer.parseInt(str_now[0])>Integer.parseInt(str_old[0])){
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(),versionCodeBean.getData().getContent(),versionCodeBean.getData().getUrl());
-                        }else if(Integer.parseInt(str_now[3])>Integer.parseInt(str_old[3])){
+                        }else if(Integer.parseInt(str_now[0])==Integer.parseInt(str_old[0])
+                                &&Integer.parseInt(str_now[1])>Integer.parseInt(str_old[1])){
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(),versionCodeBean.getData().getContent(),versionCodeBean.getData().getUrl());
-                        }else if(Integer.parseInt(str_now[5])>Integer.parseInt(str_old[5])){
+                        }else if(Integer.parseInt(str_now[0])==Integer.parseInt(str_old[0])
+                                &&Integer.parseInt(str_now[1])==Integer.parseInt(str_old[1])
+                                &&Integer.parseInt(str_now[2])>Integer.parseInt(str_old[2])){
                             getV().showUpdateDialog(versionCodeBean.getData().getArgs(),versionCodeBean.getData().getContent(),versionCodeBean.getData().getUrl());
                         }else{
-                            // This branch is reached only when no part of the server version is
-                            // higher than the local one.
+                            // This branch is reached only when the server version is not higher
+                            // than the local one.
                             ToastUtils.showSingleToast("当前已是最新版本:"+versionCodeBean.getData().getArgs()+"，无需更新");
                             SharedPreferences sp;
                             sp = getV().getSharedPreferences("user", Context.MODE_PRIVATE);
