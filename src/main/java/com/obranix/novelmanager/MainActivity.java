@@ -187,7 +187,7 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
     };
 
     //声明  请求码
-    private final int REQUEST_CODE_CAMERA = 101;
+    private final int REQUEST_CODE_PERMISSIONS = 101;
     private final String TAG = MainActivity.class.getSimpleName();
 
 
@@ -206,7 +206,7 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
             ScreenUtils.setBrightness(15, this);
         }
 
-        PermissionUtil.requestPerssions(this, REQUEST_CODE_CAMERA, PERMISSIONS);
+        PermissionUtil.requestPerssions(this, REQUEST_CODE_PERMISSIONS, PERMISSIONS);
         // Stores the brightness as it stands at startup. onPause later overwrites it with the
         // brightness in effect when leaving.
         SystemLight = ScreenUtils.getScreenBrightness(this);//记录初始的系统亮度

@@ -26,12 +26,12 @@ public class MainActivityPresent extends XPresent<MainActivity> {
     public MainActivityPresent() {
     }
 
-    public void getUserInfo(String fileid) {
+    public void getUserInfo(String userid) {
 
         // The token comes from the "user" preferences. If none is stored, an empty string is sent.
         SharedPreferences user = getV().getSharedPreferences("user", Context.MODE_PRIVATE);
         String token = user.getString("token", "");
-        Api.getLoginService().getUserInfo(fileid, token).compose(XApi.<UserInfoBean>getApiTransformer())
+        Api.getLoginService().getUserInfo(userid, token).compose(XApi.<UserInfoBean>getApiTransformer())
                 .compose(XApi.<UserInfoBean>getScheduler())
                 .compose(getV().<UserInfoBean>bindToLifecycle())
                 .subscribe(new ApiSubcriber<UserInfoBean>() {

@@ -120,8 +120,8 @@ public class BookShowAdapter extends RecyclerView.Adapter<BookShowAdapter.MyView
             // one matching entry.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         bookIds.add(list.get(position).getBook_id());
                     } else {
                         bookIds.remove(list.get(position).getBook_id());

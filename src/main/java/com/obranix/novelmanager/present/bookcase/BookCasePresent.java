@@ -40,9 +40,9 @@ public class BookCasePresent extends XPresent<BookCaseFragment> {
                     }
 
                     @Override
-                    public void onNext(BookListBean movie) {
+                    public void onNext(BookListBean bookListBean) {
                         getV().dismissDialog();
-                        getV().Loaded(movie,page);
+                        getV().Loaded(bookListBean,page);
                     }
 
 
