@@ -357,10 +357,10 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
         final Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_update);
         window.setBackgroundDrawable(new ColorDrawable(0));
-        final TextView tvPositive = (TextView) window.findViewById(R.id.tvPositive);
-        TextView tvNegative = (TextView) window.findViewById(R.id.tvNegative);
-        TextView tvContent = (TextView) window.findViewById(R.id.tvContent);
-        TextView tvVersion = (TextView) window.findViewById(R.id.tv_version);
+        final TextView tvPositive = window.findViewById(R.id.tvPositive);
+        TextView tvNegative = window.findViewById(R.id.tvNegative);
+        TextView tvContent = window.findViewById(R.id.tvContent);
+        TextView tvVersion = window.findViewById(R.id.tv_version);
         tvVersion.setText("V" + arg);
         tvContent.setText(con);
 
@@ -914,7 +914,7 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MainActivity.this, " 邀请好友失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
-                com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
+                Log.d("throw", "throw:" + t.getMessage());
             }
         }
 

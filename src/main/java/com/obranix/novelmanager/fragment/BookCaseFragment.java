@@ -143,7 +143,7 @@ public class BookCaseFragment extends XFragment<BookCasePresent> {
     /** Checks or unchecks every book's box; the adapter's own listeners collect the ids. */
     public void selectAll(boolean isAll) {
         for (int i = 0; i < xRecyclerView.getChildCount(); i++) {
-            CheckBox checkBox = (CheckBox) xRecyclerView.getChildAt(i).findViewById(R.id.checkbox);
+            CheckBox checkBox = xRecyclerView.getChildAt(i).findViewById(R.id.checkbox);
             if (checkBox != null && checkBox.getVisibility() == View.VISIBLE) {
                 checkBox.setChecked(isAll);
             }

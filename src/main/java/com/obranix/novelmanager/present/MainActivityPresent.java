@@ -70,10 +70,10 @@ public class MainActivityPresent extends XPresent<MainActivity> {
                         String[] str_new = (versionCodeBean.getData().getArgs() + ".0.0").split("\\.");
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String ss:str_new){
-                            LogUtils.d("getVersionnew" + ss.toString());
+                            LogUtils.d("getVersionnew" + ss);
                         }
                         for (String ss:str_old){
-                            LogUtils.d("getVersionold"+ss.toString());
+                            LogUtils.d("getVersionold"+ss);
 
                         }
 

@@ -107,7 +107,6 @@ public class SettingActivity extends XActivity<SettingPresent> {
         File filesDir = context.getFilesDir();
         File cacheDir = context.getCacheDir();
         Log.i(">>>>>", "filesDir>>" + cacheDir.getAbsolutePath());
-        new DataCleanManager();
         try {
             num += DataCleanManager.getFolderSize(filesDir);
             DataCleanManager.getFolderSize(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.mmuki.novelmanager/cache"));
@@ -202,10 +201,10 @@ public class SettingActivity extends XActivity<SettingPresent> {
         // A transparent background lets the rounded shape of the dialog_update layout show instead
         // of the default dialog frame.
         window.setBackgroundDrawable(new ColorDrawable(0));
-        TextView tvPositive = (TextView) window.findViewById(R.id.tvPositive);
-        TextView tvNegative = (TextView) window.findViewById(R.id.tvNegative);
-        TextView tvContent = (TextView) window.findViewById(R.id.tvContent);
-        TextView tvVersion = (TextView) window.findViewById(R.id.tv_version);
+        TextView tvPositive = window.findViewById(R.id.tvPositive);
+        TextView tvNegative = window.findViewById(R.id.tvNegative);
+        TextView tvContent = window.findViewById(R.id.tvContent);
+        TextView tvVersion = window.findViewById(R.id.tv_version);
         tvVersion.setText("V"+arg);
         tvContent.setText(con);
         tvPositive.setOnClickListener(new View.OnClickListener() {
@@ -416,8 +415,6 @@ public class SettingActivity extends XActivity<SettingPresent> {
                                 // Clears the cache kept by CacheManager once the download records
                                 // have been removed.
                                 CacheManager.getInstance().clearCache(true, true);
-                                File fileSP = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "user.xml");
-                                File fileDE = new File("/data/data/" + getPackageName().toString() + "/shared_prefs");
                                 Toast.makeText(context, "清除成功", Toast.LENGTH_SHORT).show();
                             }
                         }).create().show();

@@ -216,9 +216,9 @@ public class BookShowAdapter extends RecyclerView.Adapter<BookShowAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            bookname = (TextView) itemView.findViewById(R.id.book_name);
-            bookimg = (ImageView) itemView.findViewById(R.id.book_img);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            bookname = itemView.findViewById(R.id.book_name);
+            bookimg = itemView.findViewById(R.id.book_img);
         }
     }
 

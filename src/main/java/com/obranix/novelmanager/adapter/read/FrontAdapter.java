@@ -153,10 +153,10 @@ public class FrontAdapter extends SimpleRecAdapter<FrontBean.DataBean, FrontAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.front_name);
-            size = (TextView) itemView.findViewById(R.id.front_size);
-            img = (ImageView) itemView.findViewById(R.id.front_img);
-            btn = (TextView) itemView.findViewById(R.id.front_btn);
+            name = itemView.findViewById(R.id.front_name);
+            size = itemView.findViewById(R.id.front_size);
+            img = itemView.findViewById(R.id.front_img);
+            btn = itemView.findViewById(R.id.front_btn);
         }
     }
 }

@@ -102,10 +102,10 @@ public void setNoticeState(String user_id,int state){
                         String [] str_now = (versionCodeBean.getData().getArgs() + ".0.0").split("\\.");//最新版本
                         LogUtils.d("getVersion"+versionCodeBean.getData().getArgs());
                         for (String s : str_now) {
-                            LogUtils.d("getVersion" +"new"+ s.toString());
+                            LogUtils.d("getVersion" +"new"+ s);
                         }
                         for (String s : str_old) {
-                            LogUtils.d("getVersion"+"old" + s.toString());
+                            LogUtils.d("getVersion"+"old" + s);
                         }
                         // Indices 0, 1 and 2 are the three parts, compared from major to minor. A
                         // later part counts only when the earlier ones are equal, so a lower major
