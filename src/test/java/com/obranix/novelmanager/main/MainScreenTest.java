@@ -33,7 +33,7 @@ import cn.droidlover.xrecyclerview.XRecyclerContentLayout;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 of the main shell: start, bookcase, drawer, update check, invite. */
+/** The main shell: start, bookcase, drawer, update check, invite. */
 public class MainScreenTest extends ServerTest {
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -37,7 +37,7 @@ import static com.obranix.novelmanager.main.MainScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9 of the main shell: settings, fonts, user info, web pages. */
+/** The main shell's side screens: settings, fonts, user info, web pages. */
 public class SideScreensTest extends ServerTest {
 
     static String get(String path) throws IOException {
