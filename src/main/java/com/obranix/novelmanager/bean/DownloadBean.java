@@ -6,8 +6,8 @@ import com.obranix.novelmanager.bean.support.DownloadQueue;
 import java.util.List;
 
 /**
- * Process-wide holder for the download queue list, reached through getInstance. It extends Base,
- * so it can also be built directly with new.
+ * Process-wide holder for the download queue list, reached through getInstance. Its constructor is
+ * not private, so it can also be built directly with new.
  */
 public class DownloadBean extends Base {
     private static DownloadBean downloadBean;
