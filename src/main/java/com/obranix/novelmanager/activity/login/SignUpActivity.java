@@ -112,15 +112,15 @@ public class SignUpActivity extends XActivity<SignUpPresent> {
                 String phoneNum = phoneEdit.getText().toString();
                 // Drops the first character, the leading "+": "+86" becomes "86". An empty label
                 // would throw here.
-                String countryNUm = areaNum.getText().toString().substring(1,areaNum.getText().toString().length());
-                getP().isExist(phoneNum,countryNUm);
+                String countryNum = areaNum.getText().toString().substring(1,areaNum.getText().toString().length());
+                getP().isExist(phoneNum,countryNum);
                 break;
             case R.id.xieyi:
                 Intent intent = new Intent(this, UserAgreementActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title", "注册免责");
-                bundle1.putString("url", "http://api.example/novel/index.php/config/json/REGISTER_CONTENT");
-                intent.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "注册免责");
+                bundle.putString("url", "http://api.example/novel/index.php/config/json/REGISTER_CONTENT");
+                intent.putExtras(bundle);
                 startActivity(intent);
                 break;
         }
@@ -151,8 +151,8 @@ public class SignUpActivity extends XActivity<SignUpPresent> {
         }//initialize
 
         @Override
-        public void onTick(long l) {
-            btSendCode.setText((l / 1000) + "秒");
+        public void onTick(long millisUntilFinished) {
+            btSendCode.setText((millisUntilFinished / 1000) + "秒");
             btSendCode.setEnabled(false);
         }
 

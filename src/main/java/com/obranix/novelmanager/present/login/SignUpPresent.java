@@ -19,8 +19,8 @@ import com.obranix.novelmanager.bean.login.SendCodeBean;
 import com.obranix.novelmanager.net.Api;
 
 public class SignUpPresent extends XPresent<SignUpActivity>{
-    private String getCode = "";
-    private String getPhone = "";
+    private String sentCode = "";
+    private String sentPhone = "";
 
     public void isExist(final String phoneNum, final String area_num){
         Api.getLoginService().getIsexist(phoneNum)
@@ -61,18 +61,18 @@ public class SignUpPresent extends XPresent<SignUpActivity>{
                     public void onNext(SendCodeBean sendCodeBean) {
                         getV().startCounting();
                         Toast.makeText(getV(),sendCodeBean.getMsg(),Toast.LENGTH_SHORT).show();
-                        getCode = sendCodeBean.getData().getCode();
-                        getPhone = sendCodeBean.getData().getPhone();
+                        sentCode = sendCodeBean.getData().getCode();
+                        sentPhone = sendCodeBean.getData().getPhone();
 
                     }
                 });
     }
 
     public void onRegister(String phone,String password,String code){
-        if (getCode.equals("")){
+        if (sentCode.equals("")){
             Toast.makeText(getV(),"请先获取验证码",Toast.LENGTH_SHORT).show();
         }else{
-            if (getCode.equals(code)&&getPhone.equals(phone)&&!Kits.Empty.check(phone)&&!Kits.Empty.check(password)){
+            if (sentCode.equals(code)&&sentPhone.equals(phone)&&!Kits.Empty.check(phone)&&!Kits.Empty.check(password)){
                 userRegister(phone,password);
             }else{
                 Toast.makeText(getV(),"验证码或手机号有误",Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class SignUpPresent extends XPresent<SignUpActivity>{
                             Toast.makeText(getV(),registerBean.getMsg(),Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getV(), LoginActivity.class);
                             Bundle b = new Bundle();
-                            b.putString("phone", getPhone);
+                            b.putString("phone", sentPhone);
                             i.putExtras(b);
                             getV().startActivity(i);
                         }else{
