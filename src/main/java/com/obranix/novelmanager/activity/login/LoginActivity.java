@@ -144,13 +144,13 @@ public class LoginActivity extends XActivity<LoginPresent> {
                 getP().userLogin(phone, pwd);
                 break;
             case R.id.weixin_login:
-                weiChatShare();
+                weixinAuthLogin();
                 break;
             case R.id.weibo_login:
-                sinaShare();
+                sinaAuthLogin();
                 break;
             case R.id.qq_login:
-                qqShare();
+                qqAuthLogin();
                 break;
         }
     }
@@ -188,18 +188,18 @@ public class LoginActivity extends XActivity<LoginPresent> {
             // Platform code sent to threeLogin: 1 for QQ (and the default for any unmatched name),
             // 2 for WeChat, 3 for Sina. The case labels must match plat.toString() exactly,
             // including case.
-            int www = 1;
+            int type = 1;
 
             switch (plat.toString()){
-                case "qq":www=1;
+                case "qq":type=1;
                     break;
-                case "WEIXIN":www=2;
+                case "WEIXIN":type=2;
                     break;
-                case "SINA":www=3;
+                case "SINA":type=3;
                     break;
             }
 
-            getP().threeLogin(data.get("uid"),data.get("name"),data.get("iconurl"),www);
+            getP().threeLogin(data.get("uid"),data.get("name"),data.get("iconurl"),type);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class LoginActivity extends XActivity<LoginPresent> {
         }
     };
 
-    public void weiChatShare() {
+    public void weixinAuthLogin() {
         if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umAuthListener);
         } else {
@@ -224,7 +224,7 @@ public class LoginActivity extends XActivity<LoginPresent> {
         }
     }
 
-    public void qqShare() {
+    public void qqAuthLogin() {
         if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener);
         } else {
@@ -232,7 +232,7 @@ public class LoginActivity extends XActivity<LoginPresent> {
         }
     }
 
-    public void sinaShare() {
+    public void sinaAuthLogin() {
         // Unlike WeChat and QQ, no install check is made here, so authorization is attempted
         // whether or not the client is present.
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, umAuthListener);
