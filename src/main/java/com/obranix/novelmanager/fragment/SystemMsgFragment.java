@@ -46,8 +46,8 @@ public class SystemMsgFragment extends XFragment<SystemPresent> {
         }
 
         @Override
-        public void onLoadMore(int conutPage) {
-            getP().getSystemMsg(user_id, conutPage);
+        public void onLoadMore(int countPage) {
+            getP().getSystemMsg(user_id, countPage);
         }
     };
 

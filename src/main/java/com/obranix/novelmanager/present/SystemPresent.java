@@ -1,5 +1,7 @@
 package com.obranix.novelmanager.present;
 
+import android.widget.Toast;
+
 import cn.droidlover.xdroidmvp.mvp.XPresent;
 import cn.droidlover.xdroidmvp.net.ApiSubcriber;
 import cn.droidlover.xdroidmvp.net.NetError;
@@ -33,8 +35,8 @@ public class SystemPresent extends XPresent<SystemMsgFragment> {
                     }
 
                     @Override
-                    public void onNext(SystemMsgBean hotCommentBeen) {
-                        getV().Loaded(hotCommentBeen, curPage);
+                    public void onNext(SystemMsgBean systemMsgBean) {
+                        getV().Loaded(systemMsgBean, curPage);
                     }
                 });
 
@@ -54,12 +56,11 @@ public class SystemPresent extends XPresent<SystemMsgFragment> {
                 .subscribe(new ApiSubcriber<NoticeBean>() {
                     @Override
                     protected void onFail(NetError error) {
-                        // The 0 passed as duration is taken to mean the short toast length.
-                        ToastUtils.getToast("获取失败", 0).show();
+                        ToastUtils.getToast("获取失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onNext(NoticeBean mNoticeBean) {
+                    public void onNext(NoticeBean noticeBean) {
 
 
                     }
