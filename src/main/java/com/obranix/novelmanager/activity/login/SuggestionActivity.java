@@ -121,14 +121,13 @@ public class SuggestionActivity extends XActivity<SuggestionPresent> {
     }
 
     /**
-     * Returns -1 if the package lookup fails. versionName is read but never used.
+     * Returns -1 if the package lookup fails.
      */
     private int getVersion() {
         int versionCode = -1;
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
             versionCode = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,11 +174,11 @@ public class SuggestionActivity extends XActivity<SuggestionPresent> {
      */
     private boolean isHideInput(View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             //获取输入框当前的location位置
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // Bounds are exclusive. A tap exactly on an edge counts as outside and hides the

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obranix.novelmanager.R;
 import com.obranix.novelmanager.bean.LevelBean;
 import com.obranix.novelmanager.manager.SettingManager;
@@ -124,7 +123,7 @@ public class UserRankActivity extends XActivity<UserRankPresent> {
         login.setText(nickName);
         // The avatar is loaded into the circle view through Glide with a circular transform and no
         // fade animation.
-        Glide.with(context).load(avatar).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).dontAnimate().into(headImg);
+        Glide.with(context).load(avatar).transform(new GlideCircleTransform(context)).dontAnimate().into(headImg);
         // The dialog is shown before the request, so it covers the wait for Loaded.
         showWaitingDialog();
         getP().getLevel(user_id);

@@ -59,8 +59,8 @@ public class UserInfoSettingPresent extends XPresent<UserInfoSettingActivity> {
      * Compresses the bitmap to a file and uploads it as a multipart part named UPLOAD_IMAGE, which
      * is the field name the upload call sends.
      */
-    public void upImage(Bitmap mbitmap){
-        File file=BitmapFileUtil.compressImage(mbitmap);
+    public void upImage(Bitmap bitmap){
+        File file=BitmapFileUtil.compressImage(bitmap);
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body =
@@ -86,8 +86,8 @@ public class UserInfoSettingPresent extends XPresent<UserInfoSettingActivity> {
     /**
      * Saves the edited profile fields, then always returns to the main screen.
      */
-    public void upUserInfo(String user_id, String token, String sex , String nickname, String avater, String birth){
-        Api.getLoginService().upUserInfo(user_id,token,sex,nickname,avater,birth)
+    public void upUserInfo(String user_id, String token, String sex , String nickname, String avatar, String birth){
+        Api.getLoginService().upUserInfo(user_id,token,sex,nickname,avatar,birth)
         .compose(XApi.<UserInfoBean>getScheduler())
                 .compose(XApi.<UserInfoBean>getApiTransformer())
                 .compose(getV().<UserInfoBean>bindToLifecycle())
