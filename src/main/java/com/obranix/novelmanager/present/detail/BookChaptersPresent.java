@@ -34,7 +34,7 @@ public class BookChaptersPresent extends XPresent<BookChaptersActivity> {
                     }
 
                     @Override
-                    public void onNext(BookMixAToc blurBean) {
+                    public void onNext(BookMixAToc bookMixAToc) {
 
                     }
 

@@ -46,8 +46,8 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
                     }
 
                     @Override
-                    public void onNext(BookDetailBean blurBean) {
-                        getV().Loaded(blurBean);
+                    public void onNext(BookDetailBean bookDetailBean) {
+                        getV().Loaded(bookDetailBean);
                     }
 
                 });
@@ -68,7 +68,7 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
                     }
 
                     @Override
-                    public void onNext(BookAddBean blurBean) {
+                    public void onNext(BookAddBean bookAddBean) {
                         getV().setAddCase();
                         ToastUtils.getSingleToast(getV().getString(R.string.Join_the_bookshelf_success),Toast.LENGTH_SHORT).show();
                         // Success posts a refresh event so an open bookcase reloads its list.
@@ -91,7 +91,7 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
                     }
 
                     @Override
-                    public void onNext(BookMixAToc blurBean) {
+                    public void onNext(BookMixAToc bookMixAToc) {
                         getV().dismissDialog();
                     }
 
@@ -138,7 +138,7 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
           }
 
           @Override
-          public void onNext(IsexistBean movie) {
+          public void onNext(IsexistBean isexistBean) {
 
           }
       });
@@ -162,7 +162,7 @@ public class BookDetailPresent extends XPresent<BookDetailActivity> {
                     }
 
                     @Override
-                    public void onNext(IsexistBean movie) {
+                    public void onNext(IsexistBean isexistBean) {
 
                     }
                 });

@@ -27,9 +27,9 @@ public class BookDiscussPresent extends XPresent<BookDiscussListFragment> {
                     }
 
                     @Override
-                    public void onNext(BookAllDiscussBean blurBean) {
+                    public void onNext(BookAllDiscussBean bookAllDiscussBean) {
                         // Page is passed back so the view can replace or append discussions.
-                        getV().Loaded(blurBean,page);
+                        getV().Loaded(bookAllDiscussBean,page);
                     }
 
                 });

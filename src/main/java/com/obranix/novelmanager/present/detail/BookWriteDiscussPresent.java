@@ -36,8 +36,8 @@ public class BookWriteDiscussPresent extends XPresent<BookWriteDiscussActivity> 
                     }
 
                     @Override
-                    public void onNext(BookDiscussBean blurBean) {
-                        Toast.makeText(getV(),blurBean.getMsg(),Toast.LENGTH_SHORT).show();
+                    public void onNext(BookDiscussBean bookDiscussBean) {
+                        Toast.makeText(getV(),bookDiscussBean.getMsg(),Toast.LENGTH_SHORT).show();
                         getV().sendEnd();
                         // Only a new top-level discussion, with empty parent_id, posts the refresh
                         // event; replies do not.

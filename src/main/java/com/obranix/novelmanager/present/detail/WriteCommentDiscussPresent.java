@@ -32,10 +32,10 @@ public class WriteCommentDiscussPresent extends XPresent<WriteCommentDiscussActi
                     }
 
                     @Override
-                    public void onNext(BookDiscussBean blurBean) {
+                    public void onNext(BookDiscussBean bookDiscussBean) {
                         // Server message is shown as is, then the event is posted so listeners can
                         // refresh before the activity finishes.
-                        Toast.makeText(getV(),blurBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getV(),bookDiscussBean.getMsg(),Toast.LENGTH_SHORT).show();
                         BusProvider.getBus().post(new WriteCommentDiscussEnvent());
                         getV().finish();
                     }
