@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 } else {
                     isCollected = true;
                     addCase.setEnabled(false);
-                    ToastUtils.getSingleToast(getString(R.string.the_bookshelf_has_been_added), 0).show();
+                    ToastUtils.getSingleToast(getString(R.string.the_bookshelf_has_been_added), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -450,7 +451,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {//获取源列表失败
-                Toast.makeText(BookDetailActivity.this, getString(R.string.Getting_source_list_failure), 0).show();
+                Toast.makeText(BookDetailActivity.this, getString(R.string.Getting_source_list_failure), Toast.LENGTH_SHORT).show();
                 dismissDialog();
             }
 
@@ -579,7 +580,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                     public void onClick(View v) {
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                         cmb.setText(share_url);
-                        Toast.makeText(BookDetailActivity.this, R.string.Copy_link_success, 0).show();
+                        Toast.makeText(BookDetailActivity.this, R.string.Copy_link_success, Toast.LENGTH_SHORT).show();
                         popupWindow.dismiss();
                     }
                 });
@@ -651,13 +652,13 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 final PopupWindow pop = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pop.showAtLocation(download, Gravity.CENTER, 0, 0);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if ("".equals(source_id)) {
-                            Toast.makeText(BookDetailActivity.this, "未找到可用源，无法完成下载", 0).show();
+                            Toast.makeText(BookDetailActivity.this, "未找到可用源，无法完成下载", Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferences sp = getSharedPreferences(recommendBooks.title + recommendBooks.author, MODE_PRIVATE);
 
@@ -694,7 +695,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                                         }
 
                                     } else {
-                                        ToastUtils.getSingleToast(getString(R.string.chapter_acquisition_failure), 0).show();
+                                        ToastUtils.getSingleToast(getString(R.string.chapter_acquisition_failure), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -802,7 +803,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                     addCase.setText("已收藏");
                 }
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class BookDownLoadActivity extends XActivity<BookDownLoadPresent>{
             ScreenUtils.setBrightness(15, BookDownLoadActivity.this);
         }
         // An empty user_id is sent as is when no user is stored in the "user" preferences.
-        user_id=getSharedPreferences("user", 0)
+        user_id=getSharedPreferences("user", MODE_PRIVATE)
                 .getString("user_id","");
         getP().getBooktickets(user_id,page);
         title.setText(R.string.Caching_books);
