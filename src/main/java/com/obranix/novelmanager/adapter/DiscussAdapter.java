@@ -105,7 +105,7 @@ public class DiscussAdapter extends SimpleRecAdapter<BookDetailBean.CommentsNumB
                 // By the time the click listener runs the CheckBox has already toggled, so
                 // isChecked() is the new state, not the old one.
                 if (holder.upNum.isChecked()) {       // 点赞
-                    mGoodView.setText("+" + 1);
+                    mGoodView.setText("+1");
                     mGoodView.show(holder.upNum);
                     // The count is taken from the displayed text, e.g. "12" becomes "13"; it
                     // throws if the text is not a plain integer.
@@ -118,7 +118,7 @@ public class DiscussAdapter extends SimpleRecAdapter<BookDetailBean.CommentsNumB
                     likeComment(user_id, bean.getComment_id(), "1");
 
                 } else {
-                    mGoodView.setText("-" + 1);
+                    mGoodView.setText("-1");
                     mGoodView.show(holder.upNum);
                     // Unliking lowers the shown count by one, e.g. "13" becomes "12", without a
                     // floor at zero.

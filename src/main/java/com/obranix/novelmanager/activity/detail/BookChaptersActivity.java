@@ -224,7 +224,6 @@ public class BookChaptersActivity extends XActivity<BookChaptersPresent>{
                                     source_id=changeHttpBean.getData().get(0).getSource_id();
                                     chapterUrl=changeHttpBean.getData().get(0).getBook_url();
                                     title.setText(changeHttpBean.getData().get(0).getSource_name());
-                                    title.setText(changeHttpBean.getData().get(0).getSource_name());
                                     getChapters(changeHttpBean.getData().get(0).getBook_url());
                                 }
                             }else {

@@ -418,7 +418,6 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 SiteBean siteBean = gson.fromJson(response, SiteBean.class);
                 if (siteBean.getData().size() == 0) {//获取源的详细信息失败
                     dismissDialog();
