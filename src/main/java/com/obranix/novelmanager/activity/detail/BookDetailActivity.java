@@ -167,7 +167,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
     private BookMixAToc mBookMixAToc;
     private int isFav;
     private TextView TVdownInfo;
-    private TextView num;
+    private TextView ticketNum;
     public BookTicketBean bookTicketBean;
     private CustomDialog dialog;
     private String source_id = "";
@@ -602,7 +602,7 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 break;
             case R.id.download://缓存作品 下载
                 View contentView = View.inflate(this, R.layout.down_load_pop, null);
-                num = (TextView) contentView.findViewById(R.id.ticket_num);
+                ticketNum = (TextView) contentView.findViewById(R.id.ticket_num);
                 TVdownInfo = (TextView) contentView.findViewById(R.id.down_info);
                 if (mBookMixAToc != null && !"".equals(source_id)) {
                     TVdownInfo.setText(getString(R.string.total) + mBookMixAToc.getChapters().size() + getString(R.string.need_to_download));
@@ -640,9 +640,9 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 getWindow().setAttributes(lp);
                 if (bookTicketBean != null) {
                     if (bookTicketBean.getNum().equals("")) {
-                        num.setText(getString(R.string.total) + "0" + getString(R.string.ticket));
+                        ticketNum.setText(getString(R.string.total) + "0" + getString(R.string.ticket));
                     } else {
-                        num.setText(getString(R.string.total) + bookTicketBean.getNum() + getString(R.string.ticket));
+                        ticketNum.setText(getString(R.string.total) + bookTicketBean.getNum() + getString(R.string.ticket));
                     }
 
                 }
