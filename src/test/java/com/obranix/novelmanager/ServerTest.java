@@ -25,7 +25,7 @@ import server.NovelServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: one stand-in server per test class on a free loopback port, the app's
+ * Base of the screen tests: one stand-in server per test class on a free loopback port, the app's
  * clients pointed at it through novel.server, and a wait that runs the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
