@@ -23,9 +23,9 @@ public interface ChoiceService {
 
     //获取精选页各列表详情
     @GET("book/{recommend}/{SEX}/{TYPE}/{PAGE}")
-    Observable<RankTypeListBean> getChoiceDetailList(@Path(value = "recommend") String book_type,
+    Observable<RankTypeListBean> getChoiceDetailList(@Path(value = "recommend") String from,
                                                      @Path("SEX") String sex,
-                                                     @Path("TYPE") String recommend,
+                                                     @Path("TYPE") String type,
                                                      @Path("PAGE") int page);
 
     //获取精选页精品推荐列表

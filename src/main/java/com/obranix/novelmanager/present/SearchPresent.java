@@ -30,8 +30,8 @@ public class SearchPresent extends XPresent<SearchActivity> {
                     }
 
                     @Override
-                    public void onNext(HotWordBean resultPacksBeen) {
-                        getV().getHotWord(resultPacksBeen);
+                    public void onNext(HotWordBean hotWordBean) {
+                        getV().getHotWord(hotWordBean);
                     }
                 });
 

@@ -19,8 +19,8 @@ public class SearchResultPresent extends XPresent<SearchResultActivity> {
      * The page is final so the callback can pass it back, letting the view tell a first load from
      * an appended page.
      */
-    public void getSearchList(String id, final int page) {
-        Api.getBookInfoService().getBookSearchList(id, page)
+    public void getSearchList(String searchWord, final int page) {
+        Api.getBookInfoService().getBookSearchList(searchWord, page)
                 .compose(XApi.<RankTypeListBean>getApiTransformer())
                 .compose(XApi.<RankTypeListBean>getScheduler())
                 .compose(getV().<RankTypeListBean>bindToLifecycle())
@@ -33,9 +33,9 @@ public class SearchResultPresent extends XPresent<SearchResultActivity> {
                     }
 
                     @Override
-                    public void onNext(RankTypeListBean docBean) {
+                    public void onNext(RankTypeListBean rankTypeListBean) {
                         getV().dismissDialog();
-                        getV().getData(docBean, page);
+                        getV().getData(rankTypeListBean, page);
                     }
                 });
 

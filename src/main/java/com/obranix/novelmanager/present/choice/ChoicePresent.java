@@ -33,8 +33,8 @@ public class ChoicePresent extends XPresent<ChoiceFragment> {
                     }
 
                     @Override
-                    public void onNext(BannersBean b) {
-                        getV().getBanner(b);
+                    public void onNext(BannersBean bannersBean) {
+                        getV().getBanner(bannersBean);
 
                     }
 
@@ -61,9 +61,9 @@ public class ChoicePresent extends XPresent<ChoiceFragment> {
                     }
 
                     @Override
-                    public void onNext(RecommendBookBean b) {
+                    public void onNext(RecommendBookBean recommendBookBean) {
                         getV().dismissDialog();
-                        getV().setRecommendBook(b);
+                        getV().setRecommendBook(recommendBookBean);
 
                     }
 
@@ -90,10 +90,10 @@ public class ChoicePresent extends XPresent<ChoiceFragment> {
                     }
 
                     @Override
-                    public void onNext(SexTypeBean b) {
+                    public void onNext(SexTypeBean sexTypeBean) {
                         getV().dismissDialog();
                         // Sex is handed back so the view knows which group the result belongs to.
-                        getV().onLoaded(b, sex);
+                        getV().onLoaded(sexTypeBean, sex);
 
                     }
 

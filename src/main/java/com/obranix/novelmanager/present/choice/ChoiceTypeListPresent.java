@@ -28,9 +28,9 @@ public class ChoiceTypeListPresent extends XPresent<ChoiceTypeListActivity> {
                     }
 
                     @Override
-                    public void onNext(RankTypeListBean movie) {
+                    public void onNext(RankTypeListBean rankTypeListBean) {
                         // Page is passed back so the view can replace or append rows.
-                        getV().Loaded(movie,page);
+                        getV().Loaded(rankTypeListBean,page);
                     }
 
 

@@ -32,10 +32,10 @@ public class ClassifySexListPresent extends XPresent<ClassifySexListActivity> {
                     }
 
                     @Override
-                    public void onNext(RankTypeListBean movie) {
+                    public void onNext(RankTypeListBean rankTypeListBean) {
                         getV().dismissDialog();
                         // Page lets the view decide between replacing and appending.
-                        getV().Loaded(movie,page);
+                        getV().Loaded(rankTypeListBean,page);
                     }
 
 

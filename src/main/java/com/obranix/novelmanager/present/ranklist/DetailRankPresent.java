@@ -16,16 +16,16 @@ import com.obranix.novelmanager.net.Api;
 public class DetailRankPresent extends XPresent<DetailRankActivity> {
 
 
-    public void getRankTypeList(String id, final int page) {
+    public void getRankTypeList(String type, final int page) {
         Api.getRankListService()
-                .getRankTypeList(id, page)
+                .getRankTypeList(type, page)
                 .compose(XApi.<RankTypeListBean>getApiTransformer())
                 .compose(XApi.<RankTypeListBean>getScheduler())
                 .compose(getV().bindToLifecycle())
                 .subscribe(new ApiSubcriber<RankTypeListBean>() {
                     @Override
-                    public void onNext(RankTypeListBean rankToplistBean) {
-                        getV().Loaded(rankToplistBean, page);
+                    public void onNext(RankTypeListBean rankTypeListBean) {
+                        getV().Loaded(rankTypeListBean, page);
                     }
 
                     // Failures are swallowed here, so the view gets no callback and shows nothing
