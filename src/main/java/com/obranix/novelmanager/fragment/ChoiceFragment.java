@@ -132,16 +132,16 @@ public class ChoiceFragment extends XFragment<ChoicePresent> {
         // key into the matching adapter.
         getP().getFeMaleTypes(user_id, "1");
         getP().getFeMaleTypes(user_id, "2");
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getActivity(), 4);
+        GridLayoutManager maleLayoutManager = new GridLayoutManager(getActivity(), 4);
+        GridLayoutManager femaleLayoutManager = new GridLayoutManager(getActivity(), 4);
 
         // The grids sit inside a ScrollView, so their own nested scrolling is turned off and the
         // outer view does all the scrolling.
         maleGrid.setNestedScrollingEnabled(false);
         femaleGrid.setNestedScrollingEnabled(false);
 
-        maleGrid.setLayoutManager(gridLayoutManager);
-        femaleGrid.setLayoutManager(gridLayoutManager1);
+        maleGrid.setLayoutManager(maleLayoutManager);
+        femaleGrid.setLayoutManager(femaleLayoutManager);
 
         maleAdapter = new ScrollRecyclerViewAdapter(getActivity(), "1");
         femaleAdapter = new ScrollRecyclerViewAdapter(getActivity(), "2");

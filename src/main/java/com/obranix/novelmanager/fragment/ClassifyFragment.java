@@ -123,11 +123,11 @@ public class ClassifyFragment extends XFragment<ClassifyPresent> {
         try {
             myTabLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                     // Each tab change builds one transaction that hides the other child and shows
                     // the chosen one, so both keep their state instead of being replaced.
                     FragmentTransaction transaction = manager.beginTransaction();
-                    switch (i) {
+                    switch (checkedId) {
                         case R.id.button_male:
                             if (femaleFragment != null) {
                                 transaction.hide(femaleFragment);

@@ -70,8 +70,8 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
      * These labels start as 全部 and are joined as "finish/sort" in the floating bar, for example
      * 连载/评分.
      */
-    private String last = "全部";
-    private String lasts = "全部";
+    private String sortLabel = "全部";
+    private String finishLabel = "全部";
     @BindView(R.id.iv_right)
     LinearLayout ivRight;
     @BindView(R.id.iv_suo)
@@ -139,8 +139,8 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         // The header is inflated with no parent. The finish-type group is looked up before the
         // listener is attached, and the sort group before radioGroupListener runs, so both must
         // exist by then.
-        View view1 = View.inflate(this, R.layout.classify_sex_head, null);
-        finishTypeRadioGroup = (RadioGroup) view1.findViewById(R.id.finish_type_radioGroup);
+        View headView = View.inflate(this, R.layout.classify_sex_head, null);
+        finishTypeRadioGroup = (RadioGroup) headView.findViewById(R.id.finish_type_radioGroup);
         mXRecyclerView.setOnRefreshAndLoadMoreListener(loadMoreListener);
         mXRecyclerView.setAdapter(adapter);
         xRecyclerView.loadingView(View.inflate(this, R.layout.view_loading, null));
@@ -150,9 +150,9 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         // The first request uses the current filters (全部/全部 at start), as refresh and
         // load-more do, so later pages continue the same list.
         getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
-        sortRadioGroup = (RadioGroup) view1.findViewById(R.id.sort_radioGroup);
+        sortRadioGroup = (RadioGroup) headView.findViewById(R.id.sort_radioGroup);
         // The header counts as adapter position 0, which the scroll listener relies on.
-        mXRecyclerView.addHeaderView(view1);
+        mXRecyclerView.addHeaderView(headView);
         radioGroupListener();
         mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -216,34 +216,34 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         sortRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // An id not in this list leaves sort and last as they were, but the list still
+                // An id not in this list leaves sort and sortLabel as they were, but the list still
                 // reloads from page 0.
                 switch (checkedId) {
                     case R.id.all_sort_rb:
                         sort = "create_date";
-                        last = "全部";
+                        sortLabel = "全部";
                         break;
                     case R.id.time_sort_rb:
                         sort = "last_update_time";
-                        last = "时间";
+                        sortLabel = "时间";
                         break;
                     case R.id.score_sort_rb:
                         sort = "star";
-                        last = "评分";
+                        sortLabel = "评分";
                         break;
                     case R.id.discuss_sort_rb:
                         sort = "comment_num";
-                        last = "评论";
+                        sortLabel = "评论";
                         break;
                     case R.id.discuss_click_rb:
                         sort = "read_num";
-                        last = "点击";
+                        sortLabel = "点击";
                         break;
                 }
                 // Any change to the filters restarts at page 0, which replaces the adapter data in
                 // Loaded.
                 getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
-                tv_leave_out.setText(lasts + "/" + last);
+                tv_leave_out.setText(finishLabel + "/" + sortLabel);
 
             }
         });
@@ -253,22 +253,22 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
                 switch (checkedId) {
                     case R.id.all_finish_type:
                         finishType = "";
-                        lasts = "全部";
+                        finishLabel = "全部";
                         break;
                     // The end_finish_type button sends "0" labelled 连载, and noEnd_finish_type
                     // sends "1" labelled 完结. The server value follows the labels, not the ids.
                     case R.id.end_finish_type:
                         finishType = "0";
-                        lasts = "连载";
+                        finishLabel = "连载";
                         break;
                     case R.id.noEnd_finish_type:
                         finishType = "1";
-                        lasts = "完结";
+                        finishLabel = "完结";
                         break;
                 }
 
                 getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
-                tv_leave_out.setText(lasts + "/" + last);
+                tv_leave_out.setText(finishLabel + "/" + sortLabel);
             }
         });
     }

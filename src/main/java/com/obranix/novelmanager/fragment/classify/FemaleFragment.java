@@ -124,7 +124,7 @@ public class FemaleFragment extends XFragment<FemalePresent> {
                     viewPagerFragmentAdapter.setList(fragmentList, categoryList);
                     if (categoryList.size() > 0) {
                         // Joins the ids with commas and cuts off the trailing comma. For example,
-                        // [a,b,c] becomes "a,b". The size check guards against substring on an
+                        // [a,b,c] becomes "a,b,c". The size check guards against substring on an
                         // empty string.
                         StringBuffer sb = new StringBuffer();
                         for (String id : categoryList) {
