@@ -282,7 +282,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
     private String chapterId="";
     private PowerManager.WakeLock mWakeLock;
     //退出时写回的屏幕超时时间
-    private float result;
+    private float screenOffTimeout;
     //接受电池信息和时间更新的广播
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -513,13 +513,13 @@ public class ReadActivity extends XActivity<ReadPresent> {
             tvdown.setEnabled(false);
         } else {
             getP().getSite();
-            boolean down1 =
+            boolean down =
                     getSharedPreferences(mRecommendBooks.title + mRecommendBooks.author, MODE_PRIVATE).getBoolean("down", false);
-            if (down1) {
+            if (down) {
                 //        查询是否下载过
-                DownloadData DD = Db.getInstance(getApplicationContext()).getDataByID(mRecommendBooks._id);
-                if (DD != null) {
-                    switch (DD.getDownstate()) {
+                DownloadData downloadData = Db.getInstance(getApplicationContext()).getDataByID(mRecommendBooks._id);
+                if (downloadData != null) {
+                    switch (downloadData.getDownstate()) {
                         case "down":
                             tvdown.setText("正在缓存");
                             llLoadBook.setEnabled(false);
@@ -561,7 +561,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
             ScreenUtils.setBrightness(SettingManager.getInstance().getReadBrightness(), ReadActivity.this);
         }
         //        记下屏幕超时时间，退出时写回
-        result = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+        screenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "keep bright");
@@ -916,9 +916,6 @@ public class ReadActivity extends XActivity<ReadPresent> {
                         mLvCategory.setSelection(mPageLoader.getChapterPos());
                     }
                 });
-                if (mPageLoader.getPageStatus() != 1 &&
-                        mPageLoader.getPageStatus() == 3) {
-                }
             }
 
             @Override
@@ -1153,11 +1150,11 @@ public class ReadActivity extends XActivity<ReadPresent> {
                     mRlRead.setVisibility(View.VISIBLE);
                     mRlRead.startAnimation(mBottomInAnim);
 
-                    // Voice reading switches the loader to page mode 3. The saved mode is written
+                    // Voice reading switches the loader to voice mode. The saved mode is written
                     // back to settings at once so the user's choice is kept, and it is restored on
                     // exit.
                     int mode = mSettingManager.getPageMode();
-                    mPageLoader.setPageMode(3);
+                    mPageLoader.setPageMode(PageLoader.PAGE_MODE_VOICE);
                     mSettingManager.setPageMode(mode);
                     // If neither voice is chosen, the first voice button is checked so the button
                     // state matches the default ReadType "0".
@@ -1310,10 +1307,10 @@ public class ReadActivity extends XActivity<ReadPresent> {
                 // wait and pause instead of starting a new download.
                 if (readfrom.equals("down")) {
                     //        查询是否下载过
-                    DownloadData DD = Db.getInstance(getApplicationContext()).getDataByID(mRecommendBooks._id);
+                    DownloadData downloadData = Db.getInstance(getApplicationContext()).getDataByID(mRecommendBooks._id);
 
-                    if (DD != null) {
-                        switch (DD.getDownstate()) {
+                    if (downloadData != null) {
+                        switch (downloadData.getDownstate()) {
                             case "down":
                                 tvdown.setText("正在缓存");
                                 llLoadBook.setEnabled(false);
@@ -1414,20 +1411,20 @@ public class ReadActivity extends XActivity<ReadPresent> {
                 // again.
                 if (deleteBookTitle!=null){
                     BookRepository.getInstance().delteChapterInfo(mRecommendBooks._id, StringUtils.getMd5Value(deleteBookTitle), SourceId);
-                    BookRecordBean mRecordBean = BookRepository.getInstance().getBookRecord(mRecommendBooks._id);
-                    mRecordBean.setPagePos(0);
-                    BookRepository.getInstance().saveBookRecord(mRecordBean);
+                    BookRecordBean record = BookRepository.getInstance().getBookRecord(mRecommendBooks._id);
+                    record.setPagePos(0);
+                    BookRepository.getInstance().saveBookRecord(record);
                 }
                 finish();
-                Intent i3 = new Intent(context, ReadActivity.class);
-                Bundle b3 = new Bundle();
-                b3.putSerializable("recommendBooks", mRecommendBooks);
-                b3.putBoolean("isFromSD", isCollected);
-                b3.putString("chapter_id",chapterId);
-                b3.putString("from", readfrom);
-                b3.putString("sourceId", SourceId);
-                i3.putExtras(b3);
-                startActivity(i3);
+                Intent i = new Intent(context, ReadActivity.class);
+                Bundle b = new Bundle();
+                b.putSerializable("recommendBooks", mRecommendBooks);
+                b.putBoolean("isFromSD", isCollected);
+                b.putString("chapter_id",chapterId);
+                b.putString("from", readfrom);
+                b.putString("sourceId", SourceId);
+                i.putExtras(b);
+                startActivity(i);
                 overridePendingTransition(0, 0);
             }
         });
@@ -1701,8 +1698,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
                     // title. Only the first content URL of each chapter is used.
                     DownloadData downloadData = Db.getInstance(ReadActivity.this).getData(mRecommendBooks.title);
                     GetUsrlsBean getUsrlsBean = new Gson().fromJson(downloadData.getUrls(), GetUsrlsBean.class);
-                    List<GetUsrlsBean.ListBean> urls;
-                    urls = getUsrlsBean.getList();
+                    List<GetUsrlsBean.ListBean> urls = getUsrlsBean.getList();
                     List<BookChapterBean> list = new ArrayList<>();
                     for (int j = 0; j < urls.size(); j++) {
                         BookChapterBean chaptersBean = new BookChapterBean();
@@ -1780,8 +1776,8 @@ public class ReadActivity extends XActivity<ReadPresent> {
             @Override
             public void onResponse(Object response, int id) {
                 if (!response.equals("")) {
-                    String str = (String) response;
-                    ChapterRead.DataBean dataBean = ParserService.getDataBeanFromHtml(str, reg_content, reg_title, replace_content, replace_title);
+                    String html = (String) response;
+                    ChapterRead.DataBean dataBean = ParserService.getDataBeanFromHtml(html, reg_content, reg_title, replace_content, replace_title);
                     // Content of 10 characters or fewer counts as a failed parse. Valid content is
                     // saved by book id, the MD5 of the title and the source.
                     if (dataBean.getContent().length() > 10) {
@@ -1923,9 +1919,9 @@ public class ReadActivity extends XActivity<ReadPresent> {
      * 显示阅读内容
      */
     public void finishChapter() {
-        // The chapter is opened only while the loader is in status 1. The work is posted to the
+        // The chapter is opened only while the loader is loading. The work is posted to the
         // page view because this method runs from a network callback.
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mPvPage.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1943,8 +1939,8 @@ public class ReadActivity extends XActivity<ReadPresent> {
      */
     public void errorChapter() {
         if (mPageLoader != null) {
-            // The error page is shown only in status 1. Refresh is enabled again either way.
-            if (mPageLoader.getPageStatus() == 1) {
+            // The error page is shown only while loading. Refresh is enabled again either way.
+            if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
                 mPageLoader.chapterError();
                 dismissDialog();
             }
@@ -2075,10 +2071,10 @@ public class ReadActivity extends XActivity<ReadPresent> {
         mPageLoader = null;
         BusProvider.getBus().post(new RefreshBookChapterEvent());
         try {
-            // The screen-off timeout is written back from result, the value read when the reader
-            // opened.
+            // The screen-off timeout is written back from screenOffTimeout, the value read when the
+            // reader opened.
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
-                    (int) result);
+                    (int) screenOffTimeout);
         } catch (Exception e) {
             e.printStackTrace();
         }
