@@ -85,7 +85,7 @@ public class LoadService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         LogUtils.d("download", "onHandleIntent " + intent.toString());
-        if (subscribed) return; // one subscriber for the process: each start used to add another
+        if (subscribed) return; // one subscriber for the process
         subscribed = true;
         // Subscribes to DownloadData posts; each post reloads the source's settings from
         // preferences named by its source id and starts a download task.
@@ -95,13 +95,12 @@ public class LoadService extends IntentService {
                     public void call(final DownloadData downloadData) {
                         canceled=false;
                         Db.getInstance(getApplicationContext()).upLoadState("down", "no", downloadData.getBookid());
-                        String source_id=downloadData.getSourceid();
-                        SharedPreferences sp1=getSharedPreferences(source_id, MODE_PRIVATE);
-                        encoding=sp1.getString("encoding","");
-                        reg_content=sp1.getString("reg_content","");
-                        reg_title=sp1.getString("reg_title","");
-                        replace_content=sp1.getString("replace_content","");
-                        replace_title=sp1.getString("replace_title","");
+                        SharedPreferences sp=getSharedPreferences(downloadData.getSourceid(), MODE_PRIVATE);
+                        encoding=sp.getString("encoding","");
+                        reg_content=sp.getString("reg_content","");
+                        reg_title=sp.getString("reg_title","");
+                        replace_content=sp.getString("replace_content","");
+                        replace_title=sp.getString("replace_title","");
                         downloadBook(downloadData);
                     }
                 });
@@ -238,15 +237,14 @@ public class LoadService extends IntentService {
             // blocks the task.
             final int[] result = {-1};
             App.getsInstance().setIsDown(true);
-            OkHttpUtils.get().url(url).build().execute(new com.zhy.http.okhttp.callback.Callback() {
+            OkHttpUtils.get().url(url).build().execute(new Callback() {
                 @Override
                 public Object parseNetworkResponse(Response response, int id) throws Exception {
                     LogUtils.d("LoadServiceparseNetworkResponse", response);
                     byte[] responseBytes = response.body().bytes();
                     // Decodes with the source's configured charset; an empty or unknown name makes
                     // the request fail through onError.
-                    String content = new String(responseBytes, encoding);
-                    return content;
+                    return new String(responseBytes, encoding);
                 }
 
                 @Override
