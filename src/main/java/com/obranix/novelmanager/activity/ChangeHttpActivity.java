@@ -55,9 +55,9 @@ public class ChangeHttpActivity extends XActivity<ChangeHttpPresent> {
     @BindView(R.id.tv_failed)
     TextView tv_failed;
 
-    private ChangeHttpWithSuccessAdapter adapter;
+    private ChangeHttpWithSuccessAdapter successAdapter;
 
-    private ChangeHttpWithFailedAdapter adapter2;
+    private ChangeHttpWithFailedAdapter failedAdapter;
 
     private CustomDialog dialog;
 
@@ -99,24 +99,24 @@ public class ChangeHttpActivity extends XActivity<ChangeHttpPresent> {
         // up unless hideDialog or dismissDialog is called from elsewhere.
         showDialog();
 
-        adapter = new ChangeHttpWithSuccessAdapter(this);
-        adapter2 = new ChangeHttpWithFailedAdapter(this);
+        successAdapter = new ChangeHttpWithSuccessAdapter(this);
+        failedAdapter = new ChangeHttpWithFailedAdapter(this);
 
         // Both adapters get the same book, chapter and activity so either list can act on a chosen
         // source.
-        adapter.setRecommendBooks(recommendBooks);
-        adapter.setChapterName(chapterName);
-        adapter.setActivity(this);
+        successAdapter.setRecommendBooks(recommendBooks);
+        successAdapter.setChapterName(chapterName);
+        successAdapter.setActivity(this);
 
-        adapter2.setRecommendBooks(recommendBooks);
-        adapter2.setChapterName(chapterName);
-        adapter2.setActivity(this);
+        failedAdapter.setRecommendBooks(recommendBooks);
+        failedAdapter.setChapterName(chapterName);
+        failedAdapter.setActivity(this);
 
         xRecyclerView.verticalLayoutManager(this);
-        xRecyclerView.setAdapter(adapter);
+        xRecyclerView.setAdapter(successAdapter);
 
         xRecyclerView2.verticalLayoutManager(this);
-        xRecyclerView2.setAdapter(adapter2);
+        xRecyclerView2.setAdapter(failedAdapter);
 
         // Only bookId and chapterName are sent; a null extra is passed through as null.
         getP().changeHttpWithFailed(bookId, chapterName);
@@ -146,8 +146,8 @@ public class ChangeHttpActivity extends XActivity<ChangeHttpPresent> {
         if (changeHttpBean.getResult().equals("success")) {
             mLoadingView.setVisibility(View.GONE);
             mLinearLayout.setVisibility(View.VISIBLE);
-            adapter.setData(changeHttpBean.getData_success());
-            adapter2.setData(changeHttpBean.getData_failure());
+            successAdapter.setData(changeHttpBean.getData_success());
+            failedAdapter.setData(changeHttpBean.getData_failure());
         } else {
             mLinearLayout.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);

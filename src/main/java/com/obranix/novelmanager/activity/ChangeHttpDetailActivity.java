@@ -84,11 +84,8 @@ public class ChangeHttpDetailActivity extends XActivity<ChangeHttpDetailPresent>
      * first returned entry is marked instead.
      */
     public void Load(ChangeHttpBean changeHttpBean) {
-        String sourceId;
-        BookRecordBean mBookRecordBean =
-                BookRepository.getInstance()
-                        .getBookRecord(bookId);
-        sourceId = mBookRecordBean == null ? "" : mBookRecordBean.getSourceId();
+        BookRecordBean record = BookRepository.getInstance().getBookRecord(bookId);
+        String sourceId = record == null ? "" : record.getSourceId();
         if (sourceId.equals("") && changeHttpBean.getData().size() > 0) {
             sourceId = changeHttpBean.getData().get(0).getSource_id();
         }

@@ -27,13 +27,13 @@ public interface BookApiService  {
      * 获取书的完整目录
      */
     @GET("http://api.novel-site.example/novel/index.php/book/download_all_chapters/{bookId}")
-    Observable<BookMixAToc> getBookMixAToc(@Path("bookId") String bookId, @Query("view") String ka);
+    Observable<BookMixAToc> getBookMixAToc(@Path("bookId") String bookId, @Query("view") String view);
 
     /**
      * 获取章节的内容
      */
     @GET
-    Observable<ResponseBody> getChapterRead(@Url String str);
+    Observable<ResponseBody> getChapterRead(@Url String url);
 
     /**
      * This path is relative, so it resolves against the base URL the Retrofit client was built
