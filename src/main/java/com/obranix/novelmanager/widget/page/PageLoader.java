@@ -493,8 +493,7 @@ public class PageLoader {
     }
 
     private void applyColors() {
-        int text = isNightMode ? 0xFF6E6E6E : 0xFF333333;
-        mTextPaint.setColor(text);
+        mTextPaint.setColor(isNightMode ? 0xFF6E6E6E : 0xFF333333);
         mTitlePaint.setColor(isNightMode ? 0xFF8C8C8C : 0xFF000000);
         mTipPaint.setColor(isNightMode ? 0xFF555555 : 0xFF8C8468);
     }
