@@ -1346,7 +1346,7 @@ public class ReadActivity extends XActivity<ReadPresent> {
                 final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 pop.showAtLocation(mRlRead, Gravity.BOTTOM, 0, 0);
                 pop.setOutsideTouchable(false);
-                RadioGroup rgTime = (RadioGroup) view.findViewById(R.id.rgTime);
+                RadioGroup rgTime = view.findViewById(R.id.rgTime);
                 rgTime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -1508,14 +1508,14 @@ public class ReadActivity extends XActivity<ReadPresent> {
             ticketBean.setNum("");
 
             View contentView = View.inflate(ReadActivity.this, R.layout.down_load_pop, null);
-            ticket = (TextView) contentView.findViewById(R.id.ticket_num);
-            TVdownInfo = (TextView) contentView.findViewById(R.id.down_info);
+            ticket = contentView.findViewById(R.id.ticket_num);
+            TVdownInfo = contentView.findViewById(R.id.down_info);
             // The ticket count arrives later through LoadTicket. Until then the number is "",
             // which blocks the download.
             getP().getBooktickets(user_id);
             TVdownInfo.setText("共有" + bookMixAToc.getChapters().size() + "章需要下载");
-            TextView yes = (TextView) contentView.findViewById(R.id.yes);
-            TextView no = (TextView) contentView.findViewById(R.id.no);
+            TextView yes = contentView.findViewById(R.id.yes);
+            TextView no = contentView.findViewById(R.id.no);
 
             final PopupWindow pop = new PopupWindow(contentView,
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);

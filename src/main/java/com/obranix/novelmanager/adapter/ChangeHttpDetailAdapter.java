@@ -86,9 +86,9 @@ public class ChangeHttpDetailAdapter extends SimpleRecAdapter<ChangeHttpBean.Dat
 
         ViewHolder(View view) {
             super(view);
-            sourceName = (TextView) view.findViewById(R.id.source_name);
-            lastChapter = (TextView) view.findViewById(R.id.last_chapter);
-            current = (TextView) view.findViewById(R.id.source_current);
+            sourceName = view.findViewById(R.id.source_name);
+            lastChapter = view.findViewById(R.id.last_chapter);
+            current = view.findViewById(R.id.source_current);
         }
     }
 }

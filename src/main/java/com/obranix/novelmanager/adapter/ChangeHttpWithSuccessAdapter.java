@@ -94,8 +94,8 @@ public class ChangeHttpWithSuccessAdapter extends SimpleRecAdapter<ChangeHttpWit
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.change_http_name);
-            info = (TextView) itemView.findViewById(R.id.change_http_info);
+            name = itemView.findViewById(R.id.change_http_name);
+            info = itemView.findViewById(R.id.change_http_info);
         }
     }
 }

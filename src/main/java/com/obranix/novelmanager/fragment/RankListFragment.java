@@ -119,8 +119,8 @@ public class RankListFragment extends XFragment<RankListPresent> {
             btnLoad.setVisibility(View.GONE);
             for (int i = 0; i < rankHomeBean.getClicks().size(); i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.book_cover, null);
-                ImageView img = (ImageView) view.findViewById(R.id.book_cover);
-                TextView name = (TextView) view.findViewById(R.id.book_name);
+                ImageView img = view.findViewById(R.id.book_cover);
+                TextView name = view.findViewById(R.id.book_name);
                 RankHomeBean.ClicksBean bean = rankHomeBean.getClicks().get(i);
                 // The default cover is shown while loading and whenever the cover URL fails.
                 Glide.with(this).
@@ -146,8 +146,8 @@ public class RankListFragment extends XFragment<RankListPresent> {
         if (rankHomeBean.getFavs() != null && rankHomeBean.getFavs().size() > 0) {
             for (int i = 0; i < rankHomeBean.getFavs().size(); i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.book_cover, null);
-                ImageView img = (ImageView) view.findViewById(R.id.book_cover);
-                TextView name = (TextView) view.findViewById(R.id.book_name);
+                ImageView img = view.findViewById(R.id.book_cover);
+                TextView name = view.findViewById(R.id.book_name);
                 RankHomeBean.FavsBean bean = rankHomeBean.getFavs().get(i);
                 Glide.with(this).
                         load(bean.getCover()).
@@ -168,8 +168,8 @@ public class RankListFragment extends XFragment<RankListPresent> {
         if (rankHomeBean.getScores() != null && rankHomeBean.getScores().size() > 0) {
             for (int i = 0; i < rankHomeBean.getScores().size(); i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.book_cover, null);
-                ImageView img = (ImageView) view.findViewById(R.id.book_cover);
-                TextView name = (TextView) view.findViewById(R.id.book_name);
+                ImageView img = view.findViewById(R.id.book_cover);
+                TextView name = view.findViewById(R.id.book_name);
                 RankHomeBean.ScoresBean bean = rankHomeBean.getScores().get(i);
                 Glide.with(this).
                         load(bean.getCover()).

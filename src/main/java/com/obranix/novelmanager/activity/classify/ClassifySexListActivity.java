@@ -140,7 +140,7 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         // listener is attached, and the sort group before radioGroupListener runs, so both must
         // exist by then.
         View headView = View.inflate(this, R.layout.classify_sex_head, null);
-        finishTypeRadioGroup = (RadioGroup) headView.findViewById(R.id.finish_type_radioGroup);
+        finishTypeRadioGroup = headView.findViewById(R.id.finish_type_radioGroup);
         mXRecyclerView.setOnRefreshAndLoadMoreListener(loadMoreListener);
         mXRecyclerView.setAdapter(adapter);
         xRecyclerView.loadingView(View.inflate(this, R.layout.view_loading, null));
@@ -150,7 +150,7 @@ public class ClassifySexListActivity extends XActivity<ClassifySexListPresent> {
         // The first request uses the current filters (全部/全部 at start), as refresh and
         // load-more do, so later pages continue the same list.
         getP().getClassifySexList(sex, categoryName, sort, finishType, 0);
-        sortRadioGroup = (RadioGroup) headView.findViewById(R.id.sort_radioGroup);
+        sortRadioGroup = headView.findViewById(R.id.sort_radioGroup);
         // The header counts as adapter position 0, which the scroll listener relies on.
         mXRecyclerView.addHeaderView(headView);
         radioGroupListener();

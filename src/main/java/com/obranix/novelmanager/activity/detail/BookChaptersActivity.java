@@ -384,8 +384,8 @@ public class BookChaptersActivity extends XActivity<BookChaptersPresent>{
             if (convertView == null) {
                 convertView=LayoutInflater.from(mContext).inflate(R.layout.list_item,null);
                 itemViewHolder = new ItemViewHolder();
-                itemViewHolder.mTextView = (TextView) convertView.findViewById(R.id.text);
-                itemViewHolder.mIvExist = (ImageView) convertView.findViewById(R.id.iv_existList);
+                itemViewHolder.mTextView = convertView.findViewById(R.id.text);
+                itemViewHolder.mIvExist = convertView.findViewById(R.id.iv_existList);
                 convertView.setTag(itemViewHolder);
             } else {
                 itemViewHolder = (ItemViewHolder) convertView.getTag();

@@ -532,12 +532,12 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                LinearLayout wechat = (LinearLayout) contentview.findViewById(R.id.dialog_weixin_share);
-                LinearLayout wechatCricle = (LinearLayout) contentview.findViewById(R.id.dialog_weixin_circle_share);
-                LinearLayout qq = (LinearLayout) contentview.findViewById(R.id.dialog_qq_share);
-                LinearLayout qqZone = (LinearLayout) contentview.findViewById(R.id.dialog_qqZone_share);
-                LinearLayout sina = (LinearLayout) contentview.findViewById(R.id.dialog_sina_share);
-                LinearLayout copy = (LinearLayout) contentview.findViewById(R.id.dialog_copy);
+                LinearLayout wechat = contentview.findViewById(R.id.dialog_weixin_share);
+                LinearLayout wechatCricle = contentview.findViewById(R.id.dialog_weixin_circle_share);
+                LinearLayout qq = contentview.findViewById(R.id.dialog_qq_share);
+                LinearLayout qqZone = contentview.findViewById(R.id.dialog_qqZone_share);
+                LinearLayout sina = contentview.findViewById(R.id.dialog_sina_share);
+                LinearLayout copy = contentview.findViewById(R.id.dialog_copy);
                 popupWindow.showAtLocation(share, Gravity.BOTTOM, 0, 0);
                 wechat.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -602,8 +602,8 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                 break;
             case R.id.download://缓存作品 下载
                 View contentView = View.inflate(this, R.layout.down_load_pop, null);
-                ticketNum = (TextView) contentView.findViewById(R.id.ticket_num);
-                TVdownInfo = (TextView) contentView.findViewById(R.id.down_info);
+                ticketNum = contentView.findViewById(R.id.ticket_num);
+                TVdownInfo = contentView.findViewById(R.id.down_info);
                 if (mBookMixAToc != null && !"".equals(source_id)) {
                     TVdownInfo.setText(getString(R.string.total) + mBookMixAToc.getChapters().size() + getString(R.string.need_to_download));
                 } else {
@@ -646,8 +646,8 @@ public class BookDetailActivity extends XActivity<BookDetailPresent> {
                     }
 
                 }
-                final TextView yes = (TextView) contentView.findViewById(R.id.yes);
-                TextView no = (TextView) contentView.findViewById(R.id.no);
+                final TextView yes = contentView.findViewById(R.id.yes);
+                TextView no = contentView.findViewById(R.id.no);
                 final PopupWindow pop = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);

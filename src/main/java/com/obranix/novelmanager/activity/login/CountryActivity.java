@@ -68,7 +68,7 @@ public class CountryActivity extends AppCompatActivity {
             }
             CountryModel model = shown.get(position);
             String letter = model.countrySortKey.substring(0, 1);
-            TextView letterView = (TextView) convertView.findViewById(R.id.country_letter);
+            TextView letterView = convertView.findViewById(R.id.country_letter);
             letterView.setText(letter);
             // The letter heads the first row of each letter.
             letterView.setVisibility(position == 0 || !shown.get(position - 1).countrySortKey.startsWith(letter) ? View.VISIBLE : View.GONE);

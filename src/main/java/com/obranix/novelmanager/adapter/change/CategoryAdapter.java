@@ -81,7 +81,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         @Override
         public void initView() {
-            mTvChapter = (TextView) mView.findViewById(R.id.category_tv_chapter);
+            mTvChapter = mView.findViewById(R.id.category_tv_chapter);
         }
 
         @Override

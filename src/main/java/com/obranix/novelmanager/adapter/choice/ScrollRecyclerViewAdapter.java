@@ -100,9 +100,9 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.book_cover);
-            txt = (TextView) itemView.findViewById(R.id.book_name);
-            tvProgress = (TextView) itemView.findViewById(R.id.tv_progress);
+            img = itemView.findViewById(R.id.book_cover);
+            txt = itemView.findViewById(R.id.book_name);
+            tvProgress = itemView.findViewById(R.id.tv_progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

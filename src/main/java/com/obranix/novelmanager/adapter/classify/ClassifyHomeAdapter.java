@@ -71,8 +71,8 @@ public class ClassifyHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.book_cover);
-            name = (TextView) itemView.findViewById(R.id.book_name);
+            img = itemView.findViewById(R.id.book_cover);
+            name = itemView.findViewById(R.id.book_name);
         }
     }
 }

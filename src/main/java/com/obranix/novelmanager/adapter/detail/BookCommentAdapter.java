@@ -83,12 +83,12 @@ public class BookCommentAdapter extends RecyclerView.Adapter<BookCommentAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            discussSize = (TextView) itemView.findViewById(R.id.writer_size);
-            discussImg = (CircleImageView) itemView.findViewById(R.id.discuss_img);
-            discussPosition = (TextView) itemView.findViewById(R.id.discuss_position);
-            discussWriter = (TextView) itemView.findViewById(R.id.discuss_writer);
-            time = (TextView) itemView.findViewById(R.id.time_date);
-            discussComment = (TextView) itemView.findViewById(R.id.discuss_comment);
+            discussSize = itemView.findViewById(R.id.writer_size);
+            discussImg = itemView.findViewById(R.id.discuss_img);
+            discussPosition = itemView.findViewById(R.id.discuss_position);
+            discussWriter = itemView.findViewById(R.id.discuss_writer);
+            time = itemView.findViewById(R.id.time_date);
+            discussComment = itemView.findViewById(R.id.discuss_comment);
         }
     }
 }

@@ -61,11 +61,11 @@ public class DetailRankListRecAdapter extends SimpleRecAdapter<RankTypeListBean.
 
         public ViewHolder(View v) {
             super(v);
-            cover = (ImageView) v.findViewById(R.id.book_cover);
-            name = (TextView) v.findViewById(R.id.book_name);
-            author = (TextView) v.findViewById(R.id.tv_author);
-            category = (TextView) v.findViewById(R.id.tv_category);
-            description = (TextView) v.findViewById(R.id.tv_introduction);
+            cover = v.findViewById(R.id.book_cover);
+            name = v.findViewById(R.id.book_name);
+            author = v.findViewById(R.id.tv_author);
+            category = v.findViewById(R.id.tv_category);
+            description = v.findViewById(R.id.tv_introduction);
         }
     }
 }

@@ -77,7 +77,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> im
 
         ViewHolder(View v) {
             super(v);
-            tag = (TextView) v.findViewById(R.id.tv_tag);
+            tag = v.findViewById(R.id.tv_tag);
         }
     }
 }

@@ -55,12 +55,12 @@ public class ReadSettingDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mSbBrightness = (SeekBar) findViewById(R.id.read_setting_sb_brightness);
-        mCbBrightnessAuto = (CheckBox) findViewById(R.id.read_setting_cb_brightness_auto);
-        mTvFont = (TextView) findViewById(R.id.read_setting_tv_font);
-        RadioGroup rgPageMode = (RadioGroup) findViewById(R.id.read_setting_rg_page_mode);
-        CheckBox cbFullScreen = (CheckBox) findViewById(R.id.read_setting_cb_full_screen);
-        CheckBox cbVolume = (CheckBox) findViewById(R.id.read_setting_cb_volume);
+        mSbBrightness = findViewById(R.id.read_setting_sb_brightness);
+        mCbBrightnessAuto = findViewById(R.id.read_setting_cb_brightness_auto);
+        mTvFont = findViewById(R.id.read_setting_tv_font);
+        RadioGroup rgPageMode = findViewById(R.id.read_setting_rg_page_mode);
+        CheckBox cbFullScreen = findViewById(R.id.read_setting_cb_full_screen);
+        CheckBox cbVolume = findViewById(R.id.read_setting_cb_volume);
 
         mSbBrightness.setProgress(mSetting.getReadBrightness());
         mCbBrightnessAuto.setChecked(mSetting.isAutoBrightness());
