@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -356,7 +357,7 @@ public class MainActivity extends XActivity<MainActivityPresent> implements Perm
         final AlertDialog dialog = builder.show();
         final Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_update);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView tvPositive = window.findViewById(R.id.tvPositive);
         TextView tvNegative = window.findViewById(R.id.tvNegative);
         TextView tvContent = window.findViewById(R.id.tvContent);

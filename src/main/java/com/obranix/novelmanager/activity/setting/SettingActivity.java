@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class SettingActivity extends XActivity<SettingPresent> {
         window.setContentView(R.layout.dialog_update);
         // A transparent background lets the rounded shape of the dialog_update layout show instead
         // of the default dialog frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvPositive = window.findViewById(R.id.tvPositive);
         TextView tvNegative = window.findViewById(R.id.tvNegative);
         TextView tvContent = window.findViewById(R.id.tvContent);
